@@ -1,0 +1,176 @@
+package com.calnetia.pitchinvadersapp;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Toast;
+
+import com.calnetia.pitchinvadersapp.Misc.ApiConfig;
+import com.calnetia.pitchinvadersapp.Misc.CountryAdapter;
+import com.calnetia.pitchinvadersapp.Misc.OnItemClickListener;
+import com.calnetia.pitchinvadersapp.Misc.PreferencesManager;
+import com.calnetia.pitchinvadersapp.Misc.RecyclerItemClickListener;
+import com.calnetia.pitchinvadersapp.Misc.SnackbarHelper;
+import com.calnetia.pitchinvadersapp.Models.Country;
+import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
+import com.calnetia.pitchinvadersapp.Network.GetCountriesListDataService;
+import com.calnetia.pitchinvadersapp.Network.UpdateLocationDataService;
+
+import d.n;
+
+import java.util.List;
+
+/**
+ * Lists countries from the server and sends the chosen country's code as the user's location.
+ */
+public class LocationActivity extends AppCompatActivity {
+    private String baseUrl = new ApiConfig().getBaseUrl();
+
+    RecyclerView countriesRecycler;
+    PreferencesManager session;
+
+    CountryAdapter countriesAdapter;
+
+    private b.b.b.a_2 disposables;
+
+    /**
+     * A successful update closes the activity right after the toast.
+     */
+    private void showUpdateSuccess(SimpleAPIResponse response) {
+        Toast.makeText(this, "Done", Toast.LENGTH_SHORT).show();
+        finish();
+    }
+
+    /**
+     * Any failed load starts a new fetch at once. Nothing here adds a delay or stops it repeating
+     * while requests keep failing.
+     */
+    private void reloadCountries(Throwable throwable) {
+        this.fetchCountries();
+    }
+
+    private void showCountries(List<Country> countries) {
+        this.displayCountries(countries);
+    }
+
+    /**
+     * Every failure shows this one message, whatever the cause.
+     */
+    private void showUpdateError(Throwable throwable) {
+        Toast.makeText(this, "Failed to update location\nPlease confirm that your email is verified", Toast.LENGTH_LONG).show();
+    }
+
+    public void fetchCountries() {
+        n retrofit = new n.a_2()
+                .a(baseUrl)
+                .a(d.a.a.h.a())
+                .a(d.b.a.a_2.a())
+                .a();
+
+        GetCountriesListDataService dataService = retrofit.a(GetCountriesListDataService.class);
+
+        disposables.a(
+                dataService.get("Authorization: Bearer " + session.getToken())
+                        .a(b.b.a.b.a_2.a())
+                        .b(b.b.h.a_2.a())
+                        .a(countries -> showCountries(countries), throwable -> reloadCountries(throwable))
+        );
+
+    }
+
+    public void updateLocation(String countryCode) {
+        n retrofit = new n.a_2()
+                .a(baseUrl)
+                .a(d.a.a.h.a())
+                .a(d.b.a.a_2.a())
+                .a();
+
+        UpdateLocationDataService dataService = retrofit.a(UpdateLocationDataService.class);
+
+        disposables.a(
+                dataService.send("Authorization: Bearer " + session.getToken(), countryCode)
+                        .a(b.b.a.b.a_2.a())
+                        .b(b.b.h.a_2.a())
+                        .a(response -> showUpdateSuccess(response), throwable -> showUpdateError(throwable))
+        );
+    }
+
+    /**
+     * Runs on each successful load. It builds a new adapter and layout manager, and adds another
+     * divider and click listener to the same RecyclerView each time.
+     */
+    public void displayCountries(List<Country> countries) {
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        countriesAdapter = new CountryAdapter(countries);
+        countriesRecycler.setLayoutManager(layoutManager);
+
+        // set item animator
+        countriesRecycler.setItemAnimator(new DefaultItemAnimator());
+
+        // add divider
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
+        countriesRecycler.a(dividerItemDecoration);
+
+        // init adapter
+        countriesRecycler.setAdapter(countriesAdapter);
+
+        // on item click, offer to choose the country
+        countriesRecycler.a(new RecyclerItemClickListener(getApplicationContext(), countriesRecycler, new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // position indexes the same list the adapter was built from, so the name shown
+                // matches the tapped row.
+                SnackbarHelper snackbar = new SnackbarHelper(
+                        findViewById(R.id.location_parent),
+                        countries.get(position).getName(),
+                        2);
+
+                // Tapping a row only offers the country. The update is sent when the snackbar
+                // action is tapped, and each tap sends its own request.
+                snackbar.buildSnackbar().a("CH0OSE", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        updateLocation(countries.get(position).getCode());
+                    }
+                }).b();
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+
+            }
+        }));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_location);
+
+        // set toolbar
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().a(true);
+
+        session = new PreferencesManager(this);
+        // session and disposables must be set before fetchCountries, which reads the token and
+        // adds its subscription to disposables.
+        disposables = new b.b.b.a_2();
+
+        countriesRecycler = findViewById(R.id.countries_rv);
+
+        fetchCountries();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.c();
+        finish();
+    }
+}

@@ -1,0 +1,24 @@
+package com.calnetia.pitchinvadersapp.Network;
+
+import b.b.e_2;
+
+import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+
+/**
+ * Posts the code as a form field next to the token header; a null code is left out of the body.
+ */
+public interface ConfirmDeleteDataService {
+
+    @POST("me/delete")
+    @FormUrlEncoded
+    e_2<SimpleAPIResponse> delete(
+            @Header("Authorization") String token,
+            @Field("code") String code
+    );
+
+}

@@ -1,0 +1,24 @@
+package com.calnetia.pitchinvadersapp.Network;
+
+import b.b.e_2;
+
+import com.calnetia.pitchinvadersapp.Models.Squad;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+
+/**
+ * The squad name goes in the form body; Retrofit omits the field entirely when name is null.
+ */
+public interface CreateSquadDataService {
+
+    @POST("squad")
+    @FormUrlEncoded
+    e_2<Squad> createSquad(
+            @Header("Authorization") String token,
+            @Field("name") String name
+    );
+
+}

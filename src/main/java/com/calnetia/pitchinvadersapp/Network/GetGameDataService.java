@@ -1,0 +1,22 @@
+package com.calnetia.pitchinvadersapp.Network;
+
+import b.b.e_2;
+
+import com.calnetia.pitchinvadersapp.Models.Game;
+
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
+
+public interface GetGameDataService {
+
+    /**
+     * The id is inserted as a path segment; a null id throws IllegalArgumentException.
+     */
+    @GET("matches/{id}")
+    e_2<Game> get(
+            @Header("Authorization") String token,
+            @Path("id") String id
+    );
+
+}

@@ -1,0 +1,22 @@
+package com.calnetia.pitchinvadersapp.Network;
+
+import b.b.e_2;
+
+import com.calnetia.pitchinvadersapp.Models.Fixture;
+
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+
+import java.util.List;
+
+public interface GetUpcomingGamesDataService {
+
+    /**
+     * Upcoming fixtures take no filter; only the Authorization header is sent.
+     */
+    @GET("matches/upcoming")
+    e_2<List<Fixture>> getFixs(
+            @Header("Authorization") String token
+    );
+
+}

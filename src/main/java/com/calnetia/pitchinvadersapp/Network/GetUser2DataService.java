@@ -1,0 +1,22 @@
+package com.calnetia.pitchinvadersapp.Network;
+
+import b.b.e_2;
+
+import com.calnetia.pitchinvadersapp.Models.User;
+
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
+
+public interface GetUser2DataService {
+
+    /**
+     * Fetches a user by id, unlike GetUserDataService, which sends the token alone.
+     */
+    @GET("user/{id}")
+    e_2<User> getUser(
+            @Header("Authorization") String token,
+            @Path("id") String id
+        );
+
+}

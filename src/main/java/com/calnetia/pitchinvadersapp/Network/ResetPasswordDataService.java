@@ -1,0 +1,22 @@
+package com.calnetia.pitchinvadersapp.Network;
+
+import b.b.e_2;
+
+import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+public interface ResetPasswordDataService {
+
+    /**
+     * Sends only the email form field, with no Authorization header.
+     */
+    @POST("auth/reset")
+    @FormUrlEncoded
+    e_2<SimpleAPIResponse> reset(
+            @Field("email") String email
+    );
+
+}

@@ -1,0 +1,20 @@
+package com.calnetia.pitchinvadersapp.Network;
+
+import b.b.e_2;
+
+import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
+
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+
+public interface SendEmailConfirmCodeDataService {
+
+    /**
+     * Sends no email address or body, only the Authorization header.
+     */
+    @GET("me/send-confirm-email")
+    e_2<SimpleAPIResponse> send(
+            @Header("Authorization") String token
+    );
+
+}

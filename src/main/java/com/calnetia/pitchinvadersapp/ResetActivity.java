@@ -1,0 +1,144 @@
+package com.calnetia.pitchinvadersapp;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.calnetia.pitchinvadersapp.Misc.ApiConfig;
+import com.calnetia.pitchinvadersapp.Misc.PreferencesManager;
+import com.calnetia.pitchinvadersapp.Misc.SnackbarHelper;
+import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
+import com.calnetia.pitchinvadersapp.Network.ResetPasswordDataService;
+
+import d.h;
+import d.n;
+
+import org.json.JSONObject;
+
+/**
+ * Asks the server to send a new password to the entered email address.
+ */
+public class ResetActivity extends AppCompatActivity {
+    PreferencesManager session;
+    private String baseUrl = new ApiConfig().getBaseUrl();
+
+    b.b.b.a_2 disposables;
+
+    /**
+     * Sends only the email, with no Authorization header and no session token.
+     */
+    public void requestReset(String email) {
+        n retrofit = new n.a_2()
+                .a(baseUrl)
+                .a(d.a.a.h.a())
+                .a(d.b.a.a_2.a())
+                .a();
+
+        ResetPasswordDataService dataService = retrofit.a(ResetPasswordDataService.class);
+
+
+        disposables.a(
+                dataService.reset(email)
+                        .a(b.b.a.b.a_2.a())
+                        .b(b.b.h.a_2.a())
+                        .c(new b.b.f.a_2<SimpleAPIResponse>() {
+                            @Override
+                            public void a_(SimpleAPIResponse response) {
+                                // Success shows a snackbar and the activity stays open, so the
+                                // same address can be sent again.
+                                SnackbarHelper snackbar = new SnackbarHelper(
+                                        findViewById(R.id.reset_wrapper),
+                                        "Reset complete, please check your email",
+                                        2);
+
+                                snackbar.show();
+                            }
+
+                            @Override
+                            public void a(Throwable throwable) {
+                                // detect http authentication errors
+                                if (throwable instanceof h) {
+                                    // Only in the 401 case is the server's own text shown: the
+                                    // nested result is parsed as JSON and its "errors" string is
+                                    // displayed. Any exception there, including a missing key,
+                                    // falls back to the generic message, as every other error
+                                    // does.
+                                    if (((h) throwable).a() == 401) {
+                                        try {
+                                            JSONObject errGroup = new JSONObject(((h) throwable).c().f().f());
+                                            Toast.makeText(getApplicationContext(), errGroup.getString("errors"), Toast.LENGTH_LONG).show();
+                                        } catch (Exception e) {
+                                            Toast.makeText(getApplicationContext(), "Something went wrong, please try again", Toast.LENGTH_LONG).show();
+                                        }
+                                    }
+                                    else {
+                                        Toast.makeText(getApplicationContext(), "Something went wrong, please try again", Toast.LENGTH_LONG).show();
+                                    }
+                                } else {
+                                    Toast.makeText(getApplicationContext(), "Something went wrong, please try again", Toast.LENGTH_LONG).show();
+                                }
+                            }
+
+                            @Override
+                            public void j_() {
+
+                            }
+                        })
+        );
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_reset);
+
+        // set toolbar
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().a(true);
+
+        this.session = new PreferencesManager(this);
+        this.disposables = new b.b.b.a_2();
+
+        // Shown as soon as the screen opens, so the user knows the new password arrives by email.
+        SnackbarHelper snackbar = new SnackbarHelper(
+                findViewById(R.id.reset_wrapper),
+                "You will get your new password via email",
+                2);
+
+        snackbar.show();
+
+        Button reset = findViewById(R.id.reset_button);
+        final EditText emailField = findViewById(R.id.reset_email);
+
+        reset.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Nothing is sent while the field is empty. The value is trimmed only when it is
+                // sent.
+                if (!emailField.getText().toString().equals("")) {
+                    // hide soft keyboard
+                    InputMethodManager imm = (InputMethodManager)getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    // The keyboard is hidden before the request, so it does not cover the snackbar
+                    // shown on success.
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                    requestReset(emailField.getText().toString().trim());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.c();
+        finish();
+    }
+}

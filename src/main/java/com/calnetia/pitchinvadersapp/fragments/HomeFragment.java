@@ -1,0 +1,265 @@
+package com.calnetia.pitchinvadersapp.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+
+import b.b.e_2;
+
+import com.calnetia.pitchinvadersapp.Misc.ApiConfig;
+import com.calnetia.pitchinvadersapp.Misc.OnItemClickListener;
+import com.calnetia.pitchinvadersapp.Misc.PlayersAdapter;
+import com.calnetia.pitchinvadersapp.Misc.PreferencesManager;
+import com.calnetia.pitchinvadersapp.Misc.RecyclerItemClickListener;
+import com.calnetia.pitchinvadersapp.Misc.SpeedyLinearLayoutManager;
+import com.calnetia.pitchinvadersapp.Misc.TopSquadsAdapter;
+import com.calnetia.pitchinvadersapp.Models.Ranks.Players;
+import com.calnetia.pitchinvadersapp.Models.Ranks.Squads;
+import com.calnetia.pitchinvadersapp.Network.GetBriefPlayersRankDataService;
+import com.calnetia.pitchinvadersapp.Network.GetBriefSquadsRankDataService;
+import com.calnetia.pitchinvadersapp.PlayerActivity;
+import com.calnetia.pitchinvadersapp.R;
+import com.calnetia.pitchinvadersapp.SquadActivity;
+import com.calnetia.pitchinvadersapp.Top100SquadsActivity;
+import com.calnetia.pitchinvadersapp.Top100playersActivity;
+
+import d.n;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class HomeFragment extends Fragment {
+
+    /**
+     * players and squads hold the last loaded rankings. Item clicks index into them by position.
+     */
+    List<Players> players;
+    List<Squads> squads;
+    PreferencesManager tokenStore;
+    private String baseUrl;
+    RecyclerView topPlayersList;
+    RecyclerView topSquadsList;
+    ScrollView contentWrapper;
+    CardView topPlayersCard;
+    CardView topSquadsCard;
+    CardView topPlayersNoData;
+    CardView topSquadsNoData;
+    PlayersAdapter playersAdapter;
+    TopSquadsAdapter squadsAdapter;
+    ProgressBar progressBar;
+
+    public HomeFragment() {
+        baseUrl = new ApiConfig().getBaseUrl();
+        this.players = new ArrayList<>();
+        this.squads = new ArrayList<>();
+    }
+
+    /**
+     * Requests player and squad rankings and pairs the two lists into one RankingsData before
+     * updating the screen.
+     */
+    private void loadRankings() {
+        // A new client and service are built on every call.
+        OkHttpClient client = new OkHttpClient.Builder()
+                .a(true)
+                .a(30, TimeUnit.SECONDS)
+                .c(30, TimeUnit.SECONDS)
+                .b(30, TimeUnit.SECONDS)
+                .build();
+
+        n retrofit = new n.a_2()
+                .a(baseUrl)
+                .a(d.a.a.h.a())
+                .a(d.b.a.a_2.a())
+                .a(client)
+                .a();
+
+        // Both requests read the token at call time and send the same header value.
+        e_2<List<Players>> playersObservable = retrofit.a(GetBriefPlayersRankDataService.class).getRank("Authorization: Bearer " + tokenStore.getToken())
+                .b(b.b.h.a_2.a())
+                .a(b.b.a.b.a_2.a());
+
+        e_2<List<Squads>> squadsObservable = retrofit.a(GetBriefSquadsRankDataService.class).getRank("Authorization: Bearer " + tokenStore.getToken())
+                .b(b.b.h.a_2.a())
+                .a(b.b.a.b.a_2.a());
+
+        e_2.a(playersObservable, squadsObservable, new b.b.d.b_2<List<Players>, List<Squads>, RankingsData>() {
+            @Override
+            public RankingsData a(List<Players> players, List<Squads> squads) {
+                return new RankingsData(players, squads);
+            }
+        }).a(new b.b.f.a_2<RankingsData>() {
+            @Override
+            public void a_(RankingsData response) {
+                // The fields are replaced before showRankings, so clicks resolve against the lists
+                // now on screen.
+                squads = response.squads;
+                players = response.players;
+                progressBar.setVisibility(View.GONE);
+
+                // For an empty list, the no-data card is shown in place of that list. The other
+                // list is unaffected.
+                if (squads.size() == 0) {
+                    topSquadsNoData.setVisibility(View.VISIBLE);
+                    topSquadsList.setVisibility(View.GONE);
+                }
+
+                if (players.size() == 0) {
+                    topPlayersNoData.setVisibility(View.VISIBLE);
+                    topPlayersList.setVisibility(View.GONE);
+                }
+
+                // The wrapper, hidden in onViewCreated, becomes visible only after a successful
+                // load.
+                contentWrapper.setVisibility(View.VISIBLE);
+                showRankings(response.players, response.squads);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                // Each failure schedules another load after 5000 ms, so retries repeat for as long
+                // as failures continue. The progress bar stays visible meanwhile.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadRankings();
+                    }
+                }, 5000);
+            }
+
+            @Override
+            public void j_() {
+
+            }
+        });
+    }
+
+    /**
+     * New adapters and layout managers are created on every load instead of updating the existing
+     * ones.
+     */
+    private void showRankings(List<Players> players, List<Squads> squads) {
+
+        SpeedyLinearLayoutManager linearLayoutManager = new SpeedyLinearLayoutManager(com.facebook.o.f());
+        playersAdapter = new PlayersAdapter(players);
+        topPlayersList.setLayoutManager(linearLayoutManager);
+        topPlayersList.setItemAnimator(new DefaultItemAnimator());
+        topPlayersList.setAdapter(playersAdapter);
+
+        SpeedyLinearLayoutManager squadsLinearLayoutManager = new SpeedyLinearLayoutManager(com.facebook.o.f());
+        squadsAdapter = new TopSquadsAdapter(squads);
+        topSquadsList.setLayoutManager(squadsLinearLayoutManager);
+        topSquadsList.setItemAnimator(new DefaultItemAnimator());
+        topSquadsList.setAdapter(squadsAdapter);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        tokenStore = new PreferencesManager(getActivity());
+
+        // Rankings load here and again in onResume, so the first display requests them twice.
+        loadRankings();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_home, container, false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Refreshes rankings every time the fragment resumes.
+        loadRankings();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        contentWrapper = (ScrollView) getView().findViewById(R.id.wrapper);
+        // Hidden until rankings arrive.
+        contentWrapper.setVisibility(View.INVISIBLE);
+
+        topPlayersList = (RecyclerView) getView().findViewById(R.id.top_players_brief_list);
+        topPlayersList
+                .a(new RecyclerItemClickListener(com.facebook.o.f(), topPlayersList, new OnItemClickListener() {
+                    @Override
+                    public void onItemClick(View view, int position) {
+                        Intent i = new Intent(getActivity(), PlayerActivity.class);
+                        Bundle b = new Bundle();
+                        // PlayerActivity receives the player's getUser() value under the key "id".
+                        b.putString("id", players.get(position).getUser());
+                        i.putExtras(b);
+                        startActivity(i);
+                    }
+
+                    @Override
+                    public void onItemLongClick(View view, int position) {
+
+                    }
+                }));
+
+        topSquadsList = (RecyclerView) getView().findViewById(R.id.top_squads_brief_list);
+        topSquadsList.a(new RecyclerItemClickListener(getActivity(), topSquadsList, new OnItemClickListener() {
+                    @Override
+                    public void onItemClick(View view, int position) {
+                        Intent i = new Intent(getActivity(), SquadActivity.class);
+                        Bundle b = new Bundle();
+                        // SquadActivity receives the squad id under the key "id".
+                        b.putString("id", squads.get(position).getSquad_id());
+                        i.putExtras(b);
+                        startActivity(i);
+                    }
+
+                    @Override
+                    public void onItemLongClick(View view, int position) {
+
+                    }
+                }));
+
+        progressBar = (ProgressBar) getView().findViewById(R.id.progress_bar);
+        topPlayersCard = (CardView) getView().findViewById(R.id.top_players_card);
+        topPlayersCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), Top100playersActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        topSquadsCard = (CardView) getView().findViewById(R.id.top_squads_card);
+        topSquadsCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), Top100SquadsActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        // The load callback shows these cards when the matching list comes back empty.
+        topSquadsNoData = (CardView) getView().findViewById(R.id.top_squads_no_data);
+        topPlayersNoData = (CardView) getView().findViewById(R.id.top_players_no_data);
+    }
+
+    
+}
