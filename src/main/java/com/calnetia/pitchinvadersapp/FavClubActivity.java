@@ -80,16 +80,16 @@ public class FavClubActivity extends AppCompatActivity {
     public void loadClubs() {
         GetClubsListDataService retrofitInterface = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(GetClubsListDataService.class);
 
         this.disposables.add(
                 retrofitInterface.get("Authorization: Bearer "+session.getToken())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(Schedulers.a())
-                        .a(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(
                                 clubs -> onClubsReceived(clubs),
                                 error -> onLoadFailed(error)
                         )
@@ -99,16 +99,16 @@ public class FavClubActivity extends AppCompatActivity {
     public void updateClub(Integer id) {
         UpdateClubDataService retrofitInterface = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(UpdateClubDataService.class);
 
         this.disposables.add(
                 retrofitInterface.send("Authorization: Bearer "+session.getToken(), id)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Schedulers.a())
-                    .a(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
                             response -> onUpdateSucceeded(response),
                             error -> onUpdateFailed(error)
                     )
@@ -146,14 +146,14 @@ public class FavClubActivity extends AppCompatActivity {
                 new SnackbarHelper((ScrollView) findViewById(R.id.club_parent),
                         clubs.get(position).getName(), 2)
                         .buildSnackbar()
-                        .a("CH0OSE", new View.OnClickListener() {
+                        .setAction("CH0OSE", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // Sends the id of the club at the tapped position in the list
                                 // captured above.
                                 updateClub(clubs.get(position).getId());
                             }
-                        }).b();
+                        }).show();
 
             }
 
@@ -163,7 +163,7 @@ public class FavClubActivity extends AppCompatActivity {
             }
         });
 
-        countriesRecyclerView.a(itemClickListener);
+        countriesRecyclerView.addOnItemTouchListener(itemClickListener);
 
     }
 
@@ -174,7 +174,7 @@ public class FavClubActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Session and disposables must exist, and the recycler view must be bound, before
         // loadClubs runs, because the request and its result handler use them.
@@ -188,7 +188,7 @@ public class FavClubActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.c();
+        disposables.dispose();
         finish();
     }
 }

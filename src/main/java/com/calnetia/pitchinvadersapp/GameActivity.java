@@ -1,5 +1,13 @@
 package com.calnetia.pitchinvadersapp;
 
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import retrofit2.HttpException;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -38,7 +46,7 @@ import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.squareup.picasso.Picasso;
 
-import d.n;
+import retrofit2.Retrofit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +58,7 @@ import org.json.JSONObject;
 
 public class GameActivity extends AppCompatActivity {
 
-    private b.b.b.a_2 subscriptions;
+    private CompositeDisposable subscriptions;
     private String gameId;
     private Game game;
     private Integer selectedPredictionTag;
@@ -155,25 +163,25 @@ public class GameActivity extends AppCompatActivity {
         loading.show();
         // The client builder is given 40, 30 and 40 seconds.
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(40, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .b(40, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(40, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(40, TimeUnit.SECONDS)
+                .build();
 
-        n retrofit = new n.a_2()
-                .a(baseUrl)
-                .a(client)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        final GetGameDataService service = retrofit.a(GetGameDataService.class);
+        final GetGameDataService service = retrofit.create(GetGameDataService.class);
 
-        subscriptions.a(
+        subscriptions.add(
                 service.get("Authorization: Bearer " + session.getToken(), this.gameId)
-                        .a(b.b.a.b.a_2.a())
-                        .b(b.b.h.a_2.a())
-                        .a(game -> onGameLoaded(game),
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(game -> onGameLoaded(game),
                                 error -> showLoadError(error)
                         )
         );
@@ -252,30 +260,30 @@ public class GameActivity extends AppCompatActivity {
         switch (game.getOutcome()) {
             case 1:
                 icon = new IconicsDrawable(this)
-                        .a(FontAwesome.Icon.faw_clock2)
-                        .a(this.getResources().getColor(R.color.pal_light))
-                        .e(19);
+                        .icon(FontAwesome.Icon.faw_clock2)
+                        .color(this.getResources().getColor(R.color.pal_light))
+                        .sizeDp(19);
                 pred_status_ind.setImageDrawable(icon);
                 break;
             case 2:
                 icon = new IconicsDrawable(this)
-                        .a(FontAwesome.Icon.faw_times_circle2)
-                        .a(this.getResources().getColor(R.color.pal_light))
-                        .e(19);
+                        .icon(FontAwesome.Icon.faw_times_circle2)
+                        .color(this.getResources().getColor(R.color.pal_light))
+                        .sizeDp(19);
                 pred_status_ind.setImageDrawable(icon);
                 break;
             case 3:
                 icon = new IconicsDrawable(this)
-                        .a(FontAwesome.Icon.faw_check_circle)
-                        .a(this.getResources().getColor(R.color.pal_light))
-                        .e(19);
+                        .icon(FontAwesome.Icon.faw_check_circle)
+                        .color(this.getResources().getColor(R.color.pal_light))
+                        .sizeDp(19);
                 pred_status_ind.setImageDrawable(icon);
                 break;
             default:
                 icon = new IconicsDrawable(this)
-                        .a(FontAwesome.Icon.faw_circle)
-                        .a(this.getResources().getColor(R.color.pal_light))
-                        .e(19);
+                        .icon(FontAwesome.Icon.faw_circle)
+                        .color(this.getResources().getColor(R.color.pal_light))
+                        .sizeDp(19);
                 pred_status_ind.setImageDrawable(icon);
                 break;
         }
@@ -379,17 +387,17 @@ public class GameActivity extends AppCompatActivity {
         this.submitPredictionButton.setClickable(false);
         this.predictionLoadingBar.setVisibility(View.VISIBLE);
 
-        n retrofit = new n.a_2()
-                .a(baseUrl)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        final SendPredictionDataService service = retrofit.a(SendPredictionDataService.class);
+        final SendPredictionDataService service = retrofit.create(SendPredictionDataService.class);
 
         // booster and selectedPredictionTag are null until chosen. immunity is 0 or 1 from the
         // switch. The two scores are null unless parsed.
-        subscriptions.a(
+        subscriptions.add(
                 service.sendPrediction(
                         "Authorization: Bearer " + session.getToken(),
                         this.game.getMatch_id(),
@@ -398,37 +406,37 @@ public class GameActivity extends AppCompatActivity {
                         this.parseAwayScore(),
                         this.booster,
                         this.immunity)
-                        .a(b.b.a.b.a_2.a())
-                        .b(b.b.h.a_2.a())
-                        .c(new b.b.f.a_2<Prediction>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribeWith(new DisposableObserver<Prediction>() {
                             @Override
-                            public void j_() {
+                            public void onComplete() {
 
                             }
 
                             @Override
-                            public void a_(Prediction prediction) {
+                            public void onNext(Prediction prediction) {
                                 onPredictionSent(prediction);
                             }
 
                             @Override
-                            public void a(Throwable error) {
+                            public void onError(Throwable error) {
                                 String err_msg;
                                 // A 401 carries a JSON body whose "errors" string is shown as is.
                                 // If that body cannot be read or parsed, the message points at
                                 // email verification instead. Every other failure shows the
                                 // generic retry message.
-                                if (error instanceof d.h) {
-                                    if (((d.h) error).a() == 401) {
+                                if (error instanceof HttpException) {
+                                    if (((HttpException) error).code() == 401) {
                                         try {
-                                            JSONObject content = new JSONObject(((d.h) error).c().f().f());
+                                            JSONObject content = new JSONObject(((HttpException) error).response().errorBody().string());
                                             err_msg = content.getString("errors");
                                             Toast.makeText(getApplicationContext(), err_msg, Toast.LENGTH_SHORT).show();
                                         } catch (Exception e) {
                                             Toast.makeText(getApplicationContext(), "Something went wrong\nConfirm you have verified your email address", Toast.LENGTH_LONG).show();
                                         }
                                     } else {
-                                        ((d.h) error).a();
+                                        ((HttpException) error).code();
                                         Toast.makeText(getApplicationContext(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
@@ -460,10 +468,10 @@ public class GameActivity extends AppCompatActivity {
         setContentView(R.layout.activity_game);
         android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.session = new PreferencesManager(this);
-        this.subscriptions = new b.b.b.a_2();
+        this.subscriptions = new CompositeDisposable();
         // The launching Intent must carry extras with an "id" string.
         this.gameId = getIntent().getExtras().getString("id");
         if (this.gameId == null) {
@@ -554,7 +562,7 @@ public class GameActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.subscriptions.c();
+        this.subscriptions.dispose();
         this.finish();
     }
 

@@ -16,7 +16,7 @@ public class GameHelpActivity extends AppCompatActivity {
 
         android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView help_tips = (TextView) findViewById(R.id.help_tips);
         // The tips come from a string resource, so changing them needs no code change.

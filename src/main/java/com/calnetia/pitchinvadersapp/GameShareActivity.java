@@ -1,5 +1,11 @@
 package com.calnetia.pitchinvadersapp;
 
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
@@ -18,7 +24,7 @@ import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.squareup.picasso.Picasso;
 
-import d.n;
+import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +40,7 @@ public class GameShareActivity extends AppCompatActivity {
     PreferencesManager session;
     ConstraintLayout wrapper;
     private String baseUrl = new ApiConfig().getBaseUrl();
-    private b.b.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * Runs once the game has loaded. It hides the progress bar, reveals the wrapper and fills the
@@ -48,10 +54,10 @@ public class GameShareActivity extends AppCompatActivity {
 
         // fill views
         ImageView homeTeamLogo = findViewById(R.id.hometeam_logo);
-        Picasso.get().a(game.getHomeTeam().getLogo()).a(homeTeamLogo);
+        Picasso.get().load(game.getHomeTeam().getLogo()).into(homeTeamLogo);
 
         ImageView awayTeamLogo = findViewById(R.id.awayteam_logo);
-        Picasso.get().a(game.getAwayTeam().getLogo()).a(awayTeamLogo);
+        Picasso.get().load(game.getAwayTeam().getLogo()).into(awayTeamLogo);
 
         gameShareScreen = findViewById(R.id.game_share_screen);
 
@@ -64,13 +70,13 @@ public class GameShareActivity extends AppCompatActivity {
         switch (game.getOutcome()) {
             case 2:
                 // outcome 2: cross icon
-                outcomeDrawable = new IconicsDrawable(this).icon(FontAwesome.Icon.faw_times).a(getResources().getColor(R.color.scheme_pink_darkest)).e(35);
+                outcomeDrawable = new IconicsDrawable(this).icon(FontAwesome.Icon.faw_times).color(getResources().getColor(R.color.scheme_pink_darkest)).sizeDp(35);
                 outcomeIcon.setImageDrawable(outcomeDrawable);
                 break;
 
             case 3:
                 // outcome 3: check icon
-                outcomeDrawable = new IconicsDrawable(this).icon(FontAwesome.Icon.faw_check).a(getResources().getColor(R.color.scheme_green)).e(35);
+                outcomeDrawable = new IconicsDrawable(this).icon(FontAwesome.Icon.faw_check).color(getResources().getColor(R.color.scheme_green)).sizeDp(35);
                 outcomeIcon.setImageDrawable(outcomeDrawable);
                 break;
 
@@ -92,25 +98,25 @@ public class GameShareActivity extends AppCompatActivity {
     public void loadGame(String gameToken) {
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(40, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .b(40, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(40, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(40, TimeUnit.SECONDS)
+                .build();
 
-        n retrofit = new n.a_2()
-                .a(baseUrl)
-                .a(okHttpClient)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        GetGameDataService dataService = retrofit.a(GetGameDataService.class);
+        GetGameDataService dataService = retrofit.create(GetGameDataService.class);
 
-        disposables.a(
+        disposables.add(
                 dataService.get("Authorization: Bearer " + session.getToken(), gameToken)
-                        .a(b.b.a.b.a_2.a())
-                        .b(b.b.h.a_2.a())
-                        .a(game -> showGame(game), throwable -> showError(throwable))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(game -> showGame(game), throwable -> showError(throwable))
         );
 
     }
@@ -121,7 +127,7 @@ public class GameShareActivity extends AppCompatActivity {
         setContentView(R.layout.activity_game_share);
 
         this.session = new PreferencesManager(this);
-        this.disposables = new b.b.b.a_2();
+        this.disposables = new CompositeDisposable();
 
         Bundle bundle = getIntent().getExtras();
 

@@ -108,7 +108,7 @@ public class HomeActivity extends AppCompatActivity implements OnDoneListener {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.a(R.string.app_name);
+        actionBar.setTitle(R.string.app_name);
 
         this.session = new PreferencesManager(this);
 

@@ -24,7 +24,7 @@ public class IntroActivity extends AppIntro {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().b();
+        getSupportActionBar().hide();
 
 
         // Create new slide

@@ -1,5 +1,11 @@
 package com.calnetia.pitchinvadersapp;
 
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -21,7 +27,7 @@ import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
 import com.calnetia.pitchinvadersapp.Network.GetCountriesListDataService;
 import com.calnetia.pitchinvadersapp.Network.UpdateLocationDataService;
 
-import d.n;
+import retrofit2.Retrofit;
 
 import java.util.List;
 
@@ -36,7 +42,7 @@ public class LocationActivity extends AppCompatActivity {
 
     CountryAdapter countriesAdapter;
 
-    private b.b.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * A successful update closes the activity right after the toast.
@@ -66,37 +72,37 @@ public class LocationActivity extends AppCompatActivity {
     }
 
     public void fetchCountries() {
-        n retrofit = new n.a_2()
-                .a(baseUrl)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        GetCountriesListDataService dataService = retrofit.a(GetCountriesListDataService.class);
+        GetCountriesListDataService dataService = retrofit.create(GetCountriesListDataService.class);
 
-        disposables.a(
+        disposables.add(
                 dataService.get("Authorization: Bearer " + session.getToken())
-                        .a(b.b.a.b.a_2.a())
-                        .b(b.b.h.a_2.a())
-                        .a(countries -> showCountries(countries), throwable -> reloadCountries(throwable))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(countries -> showCountries(countries), throwable -> reloadCountries(throwable))
         );
 
     }
 
     public void updateLocation(String countryCode) {
-        n retrofit = new n.a_2()
-                .a(baseUrl)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        UpdateLocationDataService dataService = retrofit.a(UpdateLocationDataService.class);
+        UpdateLocationDataService dataService = retrofit.create(UpdateLocationDataService.class);
 
-        disposables.a(
+        disposables.add(
                 dataService.send("Authorization: Bearer " + session.getToken(), countryCode)
-                        .a(b.b.a.b.a_2.a())
-                        .b(b.b.h.a_2.a())
-                        .a(response -> showUpdateSuccess(response), throwable -> showUpdateError(throwable))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(response -> showUpdateSuccess(response), throwable -> showUpdateError(throwable))
         );
     }
 
@@ -114,13 +120,13 @@ public class LocationActivity extends AppCompatActivity {
 
         // add divider
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
-        countriesRecycler.a(dividerItemDecoration);
+        countriesRecycler.addItemDecoration(dividerItemDecoration);
 
         // init adapter
         countriesRecycler.setAdapter(countriesAdapter);
 
         // on item click, offer to choose the country
-        countriesRecycler.a(new RecyclerItemClickListener(getApplicationContext(), countriesRecycler, new OnItemClickListener() {
+        countriesRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), countriesRecycler, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // position indexes the same list the adapter was built from, so the name shown
@@ -132,12 +138,12 @@ public class LocationActivity extends AppCompatActivity {
 
                 // Tapping a row only offers the country. The update is sent when the snackbar
                 // action is tapped, and each tap sends its own request.
-                snackbar.buildSnackbar().a("CH0OSE", new View.OnClickListener() {
+                snackbar.buildSnackbar().setAction("CH0OSE", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         updateLocation(countries.get(position).getCode());
                     }
-                }).b();
+                }).show();
             }
 
             @Override
@@ -155,12 +161,12 @@ public class LocationActivity extends AppCompatActivity {
         // set toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         session = new PreferencesManager(this);
         // session and disposables must be set before fetchCountries, which reads the token and
         // adds its subscription to disposables.
-        disposables = new b.b.b.a_2();
+        disposables = new CompositeDisposable();
 
         countriesRecycler = findViewById(R.id.countries_rv);
 
@@ -170,7 +176,7 @@ public class LocationActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.c();
+        disposables.dispose();
         finish();
     }
 }

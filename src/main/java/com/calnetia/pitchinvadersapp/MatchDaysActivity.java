@@ -1,5 +1,11 @@
 package com.calnetia.pitchinvadersapp;
 
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -16,7 +22,7 @@ import com.calnetia.pitchinvadersapp.Misc.PreferencesManager;
 import com.calnetia.pitchinvadersapp.Models.MatchDay;
 import com.calnetia.pitchinvadersapp.Network.GetMatchDaysDataService;
 
-import d.n;
+import retrofit2.Retrofit;
 
 import java.util.List;
 
@@ -31,7 +37,7 @@ public class MatchDaysActivity extends AppCompatActivity {
 
     MatchDayAdapter matchDaysAdapter;
 
-    private b.b.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * On failure the no-data card stays hidden, and only this toast reports the problem.
@@ -51,19 +57,19 @@ public class MatchDaysActivity extends AppCompatActivity {
     }
 
     public void loadMatchDays() {
-        n retrofit = new n.a_2()
-                .a(baseUrl)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        GetMatchDaysDataService dataService = retrofit.a(GetMatchDaysDataService.class);
+        GetMatchDaysDataService dataService = retrofit.create(GetMatchDaysDataService.class);
 
-        disposables.a(
+        disposables.add(
                 dataService.get("Authorization: Bearer " + session.getToken())
-                        .a(b.b.a.b.a_2.a())
-                        .b(b.b.h.a_2.a())
-                        .a(matchDays -> showMatchDays(matchDays), throwable -> showLoadError(throwable))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(matchDays -> showMatchDays(matchDays), throwable -> showLoadError(throwable))
         );
 
     }
@@ -91,14 +97,14 @@ public class MatchDaysActivity extends AppCompatActivity {
         // set toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         matchDaysList = findViewById(R.id.match_days_rv);
 
         // Both must be set before loadMatchDays, which reads the token and adds its subscription
         // to disposables.
         this.session = new PreferencesManager(this);
-        this.disposables = new b.b.b.a_2();
+        this.disposables = new CompositeDisposable();
 
         loadMatchDays();
     }
@@ -106,7 +112,7 @@ public class MatchDaysActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.c();
+        disposables.dispose();
         finish();
     }
 }

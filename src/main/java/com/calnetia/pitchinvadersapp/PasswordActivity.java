@@ -1,5 +1,12 @@
 package com.calnetia.pitchinvadersapp;
 
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -13,8 +20,8 @@ import com.calnetia.pitchinvadersapp.Misc.PreferencesManager;
 import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
 import com.calnetia.pitchinvadersapp.Network.UpdatePasswordDataService;
 
-import d.h;
-import d.n;
+import retrofit2.HttpException;
+import retrofit2.Retrofit;
 
 import org.json.JSONObject;
 
@@ -25,32 +32,32 @@ public class PasswordActivity extends AppCompatActivity {
     EditText newPasswordField, oldPasswordField;
     Button updateButton;
 
-    private b.b.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * Sends the new and old passwords, trimmed, as they stand when the request is built. Nothing
      * here rejects empty fields.
      */
     public void updatePassword() {
-        n retrofit = new n.a_2()
-                .a(baseUrl)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        UpdatePasswordDataService dataService = retrofit.a(UpdatePasswordDataService.class);
+        UpdatePasswordDataService dataService = retrofit.create(UpdatePasswordDataService.class);
 
 
-        disposables.a(
+        disposables.add(
                 dataService.update("Authorization: Bearer " + session.getToken(),
                         newPasswordField.getText().toString().trim(),
                         oldPasswordField.getText().toString().trim()
                 )
-                        .a(b.b.a.b.a_2.a())
-                        .b(b.b.h.a_2.a())
-                        .c(new b.b.f.a_2<SimpleAPIResponse>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribeWith(new DisposableObserver<SimpleAPIResponse>() {
                             @Override
-                            public void a_(SimpleAPIResponse response) {
+                            public void onNext(SimpleAPIResponse response) {
                                 // The activity finishes first. The toast uses the application
                                 // context, so it still shows after the activity has gone.
                                 finish();
@@ -58,17 +65,17 @@ public class PasswordActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a(Throwable throwable) {
+                            public void onError(Throwable throwable) {
                                 // detect http authentication errors
-                                if (throwable instanceof h) {
+                                if (throwable instanceof HttpException) {
                                     // Only in the 401 case is the server's own text shown: the
                                     // nested result is parsed as JSON and its "errors" string is
                                     // displayed. Any exception there, including a missing key,
                                     // falls back to the generic message, as every other error
                                     // does.
-                                    if (((h) throwable).a() == 401) {
+                                    if (((HttpException) throwable).code() == 401) {
                                         try {
-                                            JSONObject errGroup = new JSONObject(((h) throwable).c().f().f());
+                                            JSONObject errGroup = new JSONObject(((HttpException) throwable).response().errorBody().string());
                                             Toast.makeText(getApplicationContext(), errGroup.getString("errors"), Toast.LENGTH_LONG).show();
                                         } catch (Exception e) {
                                             Toast.makeText(getApplicationContext(), "Something went wrong, please try again", Toast.LENGTH_LONG).show();
@@ -83,7 +90,7 @@ public class PasswordActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void j_() {
+                            public void onComplete() {
 
                             }
                         })
@@ -102,9 +109,9 @@ public class PasswordActivity extends AppCompatActivity {
         // Set in onCreate before the click listener exists, so updatePassword always finds session
         // and disposables ready.
         this.session = new PreferencesManager(this);
-        this.disposables = new b.b.b.a_2();
+        this.disposables = new CompositeDisposable();
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         newPasswordField = findViewById(R.id.new_password);
         oldPasswordField = findViewById(R.id.old_password);
@@ -122,7 +129,7 @@ public class PasswordActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.c();
+        disposables.dispose();
         finish();
     }
 }

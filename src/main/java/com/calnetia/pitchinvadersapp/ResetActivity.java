@@ -1,5 +1,12 @@
 package com.calnetia.pitchinvadersapp;
 
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -16,8 +23,8 @@ import com.calnetia.pitchinvadersapp.Misc.SnackbarHelper;
 import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
 import com.calnetia.pitchinvadersapp.Network.ResetPasswordDataService;
 
-import d.h;
-import d.n;
+import retrofit2.HttpException;
+import retrofit2.Retrofit;
 
 import org.json.JSONObject;
 
@@ -28,28 +35,28 @@ public class ResetActivity extends AppCompatActivity {
     PreferencesManager session;
     private String baseUrl = new ApiConfig().getBaseUrl();
 
-    b.b.b.a_2 disposables;
+    CompositeDisposable disposables;
 
     /**
      * Sends only the email, with no Authorization header and no session token.
      */
     public void requestReset(String email) {
-        n retrofit = new n.a_2()
-                .a(baseUrl)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        ResetPasswordDataService dataService = retrofit.a(ResetPasswordDataService.class);
+        ResetPasswordDataService dataService = retrofit.create(ResetPasswordDataService.class);
 
 
-        disposables.a(
+        disposables.add(
                 dataService.reset(email)
-                        .a(b.b.a.b.a_2.a())
-                        .b(b.b.h.a_2.a())
-                        .c(new b.b.f.a_2<SimpleAPIResponse>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribeWith(new DisposableObserver<SimpleAPIResponse>() {
                             @Override
-                            public void a_(SimpleAPIResponse response) {
+                            public void onNext(SimpleAPIResponse response) {
                                 // Success shows a snackbar and the activity stays open, so the
                                 // same address can be sent again.
                                 SnackbarHelper snackbar = new SnackbarHelper(
@@ -61,17 +68,17 @@ public class ResetActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a(Throwable throwable) {
+                            public void onError(Throwable throwable) {
                                 // detect http authentication errors
-                                if (throwable instanceof h) {
+                                if (throwable instanceof HttpException) {
                                     // Only in the 401 case is the server's own text shown: the
                                     // nested result is parsed as JSON and its "errors" string is
                                     // displayed. Any exception there, including a missing key,
                                     // falls back to the generic message, as every other error
                                     // does.
-                                    if (((h) throwable).a() == 401) {
+                                    if (((HttpException) throwable).code() == 401) {
                                         try {
-                                            JSONObject errGroup = new JSONObject(((h) throwable).c().f().f());
+                                            JSONObject errGroup = new JSONObject(((HttpException) throwable).response().errorBody().string());
                                             Toast.makeText(getApplicationContext(), errGroup.getString("errors"), Toast.LENGTH_LONG).show();
                                         } catch (Exception e) {
                                             Toast.makeText(getApplicationContext(), "Something went wrong, please try again", Toast.LENGTH_LONG).show();
@@ -86,7 +93,7 @@ public class ResetActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void j_() {
+                            public void onComplete() {
 
                             }
                         })
@@ -102,10 +109,10 @@ public class ResetActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.session = new PreferencesManager(this);
-        this.disposables = new b.b.b.a_2();
+        this.disposables = new CompositeDisposable();
 
         // Shown as soon as the screen opens, so the user knows the new password arrives by email.
         SnackbarHelper snackbar = new SnackbarHelper(
@@ -138,7 +145,7 @@ public class ResetActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.c();
+        disposables.dispose();
         finish();
     }
 }

@@ -161,6 +161,7 @@ public class SettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // logout user
                 LoginManager.getInstance().logOut();
+                sessionManager.clear();
                 Intent intent = new Intent(getApplicationContext(), AuthenticationActivity.class);
                 // CLEAR_TASK together with NEW_TASK removes every activity in the task, so back
                 // from the login screen cannot return here.

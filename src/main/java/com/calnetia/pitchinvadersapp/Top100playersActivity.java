@@ -1,5 +1,11 @@
 package com.calnetia.pitchinvadersapp;
 
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -19,7 +25,7 @@ import com.calnetia.pitchinvadersapp.Misc.RecyclerItemClickListener;
 import com.calnetia.pitchinvadersapp.Models.Ranks.Players;
 import com.calnetia.pitchinvadersapp.Network.GetPlayersRankDataService;
 
-import d.n;
+import retrofit2.Retrofit;
 
 import java.util.List;
 
@@ -29,7 +35,7 @@ import java.util.List;
 public class Top100playersActivity extends AppCompatActivity {
     PreferencesManager preferences;
     private String baseUrl;
-    private b.b.b.a_2 disposables;
+    private CompositeDisposable disposables;
     RecyclerView playersRecyclerView;
     PlayersAdapter adapter;
 
@@ -47,15 +53,15 @@ public class Top100playersActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(R.string.top_players);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(R.string.top_players);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         playersRecyclerView = (RecyclerView) findViewById(R.id.top_players_rv);
 
         preferences = new PreferencesManager(this);
 
         // preferences and disposables must exist before fetchRankings runs, because it uses both.
-        disposables = new b.b.b.a_2();
+        disposables = new CompositeDisposable();
 
         fetchRankings();
     }
@@ -65,16 +71,16 @@ public class Top100playersActivity extends AppCompatActivity {
      * applies to the next fetch.
      */
     public void fetchRankings() {
-        GetPlayersRankDataService service = new n.a_2().a(baseUrl)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
-                .a()
-                .a(GetPlayersRankDataService.class);
-        disposables.a(
+        GetPlayersRankDataService service = new Retrofit.Builder().baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(GetPlayersRankDataService.class);
+        disposables.add(
                 service.getRank("Authorization: Bearer " + preferences.getToken())
-                        .a(b.b.a.b.a_2.a())
-                        .b(b.b.h.a_2.a())
-                        .a(players -> onPlayersLoaded(players), error -> onLoadError(error))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(players -> onPlayersLoaded(players), error -> onLoadError(error))
         );
     }
 
@@ -98,7 +104,7 @@ public class Top100playersActivity extends AppCompatActivity {
         playersRecyclerView.setItemAnimator(new DefaultItemAnimator());
         playersRecyclerView.setAdapter(adapter);
 
-        playersRecyclerView.a(new RecyclerItemClickListener(getApplicationContext(), playersRecyclerView, new OnItemClickListener() {
+        playersRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), playersRecyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getApplicationContext(), PlayerActivity.class);
@@ -119,7 +125,7 @@ public class Top100playersActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.c();
+        disposables.dispose();
         finish();
     }
 

@@ -1,5 +1,13 @@
 package com.calnetia.pitchinvadersapp;
 
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import retrofit2.HttpException;
+
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -13,7 +21,7 @@ import com.calnetia.pitchinvadersapp.Misc.PreferencesManager;
 import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
 import com.calnetia.pitchinvadersapp.Network.UpdateUsernameDataService;
 
-import d.n;
+import retrofit2.Retrofit;
 
 import org.json.JSONObject;
 
@@ -24,7 +32,7 @@ public class UsernameActivity extends AppCompatActivity {
     EditText usernameInput;
     Button updateButton;
     private String baseUrl;
-    private b.b.b.a_2 disposables;
+    private CompositeDisposable disposables;
     PreferencesManager preferences;
 
     public UsernameActivity() {
@@ -38,12 +46,12 @@ public class UsernameActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         preferences = new PreferencesManager(this);
 
         // disposables must exist before the button can be tapped, because submitUsername uses it.
-        disposables = new b.b.b.a_2();
+        disposables = new CompositeDisposable();
 
         usernameInput = (EditText) findViewById(R.id.new_username);
         updateButton = (Button) findViewById(R.id.update_username_button);
@@ -60,30 +68,30 @@ public class UsernameActivity extends AppCompatActivity {
      * string with no check here.
      */
     public void submitUsername() {
-        UpdateUsernameDataService service = new n.a_2().a(baseUrl)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
-                .a()
-                .a(UpdateUsernameDataService.class);
-        disposables.a(
+        UpdateUsernameDataService service = new Retrofit.Builder().baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(UpdateUsernameDataService.class);
+        disposables.add(
                 service.update("Authorization: Bearer " + preferences.getToken(), usernameInput.getText().toString().trim())
-                        .a(b.b.a.b.a_2.a())
-                        .b(b.b.h.a_2.a())
-                        .c(new b.b.f.a_2<SimpleAPIResponse>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribeWith(new DisposableObserver<SimpleAPIResponse>() {
                             @Override
-                            public void j_() {
+                            public void onComplete() {
                                 //do nothing..
                             }
 
                             @Override
-                            public void a(Throwable e) {
-                                // Only a d.h error whose a() is 401 shows the server's own
+                            public void onError(Throwable e) {
+                                // Only a HttpException error whose code() is 401 shows the server's own
                                 // "errors" text. Every other error, and a 401 whose body has no
                                 // readable "errors" string, gets the generic toast.
-                                if (e instanceof d.h) {
-                                    if (((d.h) e).a() == 401) {
+                                if (e instanceof HttpException) {
+                                    if (((HttpException) e).code() == 401) {
                                         try {
-                                            JSONObject jsonObject = new JSONObject(((d.h) e).c().f().f());
+                                            JSONObject jsonObject = new JSONObject(((HttpException) e).response().errorBody().string());
                                             Toast.makeText(getApplicationContext(), jsonObject.getString("errors"), Toast.LENGTH_LONG).show();
                                             return;
                                         } catch (Exception ex) {
@@ -96,7 +104,7 @@ public class UsernameActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a_(SimpleAPIResponse simpleAPIResponse) {
+                            public void onNext(SimpleAPIResponse simpleAPIResponse) {
                                 // The toast uses the application context because the activity is
                                 // already finishing.
                                 finish();
@@ -109,7 +117,7 @@ public class UsernameActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.c();
+        disposables.dispose();
         finish();
     }
 }

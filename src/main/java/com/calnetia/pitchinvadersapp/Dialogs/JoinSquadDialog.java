@@ -1,5 +1,15 @@
 package com.calnetia.pitchinvadersapp.Dialogs;
 
+import io.reactivex.observers.DisposableObserver;
+
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import retrofit2.HttpException;
+import android.support.v7.app.AlertDialog;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -18,7 +28,7 @@ import com.calnetia.pitchinvadersapp.Models.Squad;
 import com.calnetia.pitchinvadersapp.Network.JoinSquadDataService;
 import com.calnetia.pitchinvadersapp.R;
 
-import d.n;
+import retrofit2.Retrofit;
 
 import org.json.JSONObject;
 
@@ -28,7 +38,7 @@ import org.json.JSONObject;
  */
 public class JoinSquadDialog extends DialogFragment {
 
-    private b.b.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private OnDoneListener listener;
     private String baseUrl = new ApiConfig().getBaseUrl();
     Activity activity;
@@ -38,12 +48,12 @@ public class JoinSquadDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Uses the activity stored in onAttach, so this only works after attach.
         userPrefs = new PreferencesManager(activity);
-        disposables = new b.b.b.a_2();
-        android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(activity, R.style.MyDialogTheme);
+        disposables = new CompositeDisposable();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyDialogTheme);
         LayoutInflater inflater = activity.getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_join_squad, null);
-        builder.b(dialogView)
-                .a(R.string.join, new DialogInterface.OnClickListener() {
+        builder.setView(dialogView)
+                .setPositiveButton(R.string.join, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // The code is trimmed; an empty code is still sent.
@@ -52,7 +62,7 @@ public class JoinSquadDialog extends DialogFragment {
                         joinSquad(squadCode);
                     }
                 })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         getDialog().cancel();
@@ -60,27 +70,27 @@ public class JoinSquadDialog extends DialogFragment {
                 });
 
         // Create the AlertDialog object and return it
-        return builder.b();
+        return builder.create();
     }
 
     public void joinSquad(String squadCode) {
         // Builds a new service from the configured base URL on every call.
-        JoinSquadDataService service = new n.a_2()
-                .a(baseUrl)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
-                .a()
-                .a(JoinSquadDataService.class);
+        JoinSquadDataService service = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(JoinSquadDataService.class);
 
         // The subscription is added to disposables, which onCreateDialog creates, so this must not
         // run before the dialog is built.
-        disposables.a(
+        disposables.add(
                 service.joinSquad("Authorization: Bearer " + userPrefs.getToken(), squadCode)
-                        .a(b.b.a.b.a_2.a())
-                        .b(b.b.h.a_2.a())
-                        .c(new b.b.f.a_2() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
-                            public void j_() {
+                            public void onComplete() {
                             }
 
                             // Saves the joined squad id before notifying the listener, so the host
@@ -92,21 +102,21 @@ public class JoinSquadDialog extends DialogFragment {
                             }
 
                             @Override
-                            public void a(Throwable error) {
+                            public void onError(Throwable error) {
                                 // Only a 401 whose body is JSON with an "errors" string shows the
                                 // server's text and returns. A parse failure, another status or
                                 // another error type ends in the generic message.
-                                if (error instanceof d.h) {
-                                    if (((d.h) error).a() == 401) {
+                                if (error instanceof HttpException) {
+                                    if (((HttpException) error).code() == 401) {
                                         try {
-                                            JSONObject jObjError = new JSONObject(((d.h) error).c().f().f());
+                                            JSONObject jObjError = new JSONObject(((HttpException) error).response().errorBody().string());
                                             Toast.makeText(activity, jObjError.getString("errors"), Toast.LENGTH_LONG).show();
                                             return;
                                         } catch (Exception e) {
                                             Log.wtf("FAILED TO JOIN SQUAD => ", e.getMessage());
                                         }
                                     } else {
-                                        Log.wtf("FAILED TO JOIN SQUAD => ", ((d.h) error).b());
+                                        Log.wtf("FAILED TO JOIN SQUAD => ", ((HttpException) error).message());
                                     }
                                 }
                                 Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
@@ -114,7 +124,7 @@ public class JoinSquadDialog extends DialogFragment {
 
                             // Hands each emitted item to the typed handler
                             @Override
-                            public void a_(Object item) {
+                            public void onNext(Object item) {
                                 onSquadJoined((Squad) item);
                             }
                         })

@@ -1,5 +1,15 @@
 package com.calnetia.pitchinvadersapp.Dialogs;
 
+import io.reactivex.observers.DisposableObserver;
+
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import retrofit2.HttpException;
+import android.support.v7.app.AlertDialog;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -17,7 +27,7 @@ import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
 import com.calnetia.pitchinvadersapp.Network.VerifyEmailDataService;
 import com.calnetia.pitchinvadersapp.R;
 
-import d.n;
+import retrofit2.Retrofit;
 
 import org.json.JSONObject;
 
@@ -26,7 +36,7 @@ import org.json.JSONObject;
  * implement OnDoneListener, which is told once verification succeeds.
  */
 public class VerifyEmailDialog extends DialogFragment {
-    private b.b.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private OnDoneListener listener;
     private String baseUrl = new ApiConfig().getBaseUrl();
     Activity activity;
@@ -36,12 +46,12 @@ public class VerifyEmailDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Uses the activity stored in onAttach, so this only works after attach.
         userPrefs = new PreferencesManager(activity);
-        disposables = new b.b.b.a_2();
-        android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(activity, R.style.MyDialogTheme);
+        disposables = new CompositeDisposable();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyDialogTheme);
         LayoutInflater inflater = activity.getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_verify_email, null);
-        builder.b(dialogView)
-                .a(R.string.verify, new DialogInterface.OnClickListener() {
+        builder.setView(dialogView)
+                .setPositiveButton(R.string.verify, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // The code is trimmed; an empty code is still sent.
@@ -50,7 +60,7 @@ public class VerifyEmailDialog extends DialogFragment {
                         verifyEmail(verifyCode);
                     }
                 })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         getDialog().cancel();
@@ -58,26 +68,26 @@ public class VerifyEmailDialog extends DialogFragment {
                 });
 
         // Create the AlertDialog object and return it
-        return builder.b();
+        return builder.create();
     }
 
     public void verifyEmail(String verifyCode) {
-        VerifyEmailDataService service = new n.a_2()
-                .a(baseUrl)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
-                .a()
-                .a(VerifyEmailDataService.class);
+        VerifyEmailDataService service = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(VerifyEmailDataService.class);
 
         // The subscription is added to disposables, which onCreateDialog creates, so this must not
         // run before the dialog is built.
-        disposables.a(
+        disposables.add(
                 service.verify("Authorization: Bearer " + userPrefs.getToken(), verifyCode)
-                        .a(b.b.a.b.a_2.a())
-                        .b(b.b.h.a_2.a())
-                        .c(new b.b.f.a_2() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
-                            public void j_() { }
+                            public void onComplete() { }
 
                             public void onVerified(SimpleAPIResponse note) {
                                 // The flag is set before the listener runs, so the host already
@@ -87,14 +97,14 @@ public class VerifyEmailDialog extends DialogFragment {
                             }
 
                             @Override
-                            public void a(Throwable error) {
+                            public void onError(Throwable error) {
                                 // Unlike the squad dialogs, the 401 body is read for a "message"
                                 // key. Parse failures are dropped silently, and nothing is logged
                                 // for other errors; all of them end in the generic message.
-                                if (error instanceof d.h) {
-                                    if (((d.h) error).a() == 401) {
+                                if (error instanceof HttpException) {
+                                    if (((HttpException) error).code() == 401) {
                                         try {
-                                            JSONObject jObjError = new JSONObject(((d.h) error).c().f().f());
+                                            JSONObject jObjError = new JSONObject(((HttpException) error).response().errorBody().string());
                                             Toast.makeText(activity, jObjError.getString("message"), Toast.LENGTH_LONG).show();
                                             return;
                                         } catch (Exception ignored) {}
@@ -105,7 +115,7 @@ public class VerifyEmailDialog extends DialogFragment {
 
                             // Hands each emitted item to the typed handler
                             @Override
-                            public void a_(Object item) {
+                            public void onNext(Object item) {
                                 onVerified((SimpleAPIResponse) item);
                             }
                         })

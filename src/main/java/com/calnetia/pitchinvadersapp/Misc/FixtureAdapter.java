@@ -100,6 +100,10 @@ public class FixtureAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public class FixtureViewHolder extends RecyclerView.ViewHolder {
 
         public TextView homeTeamName;

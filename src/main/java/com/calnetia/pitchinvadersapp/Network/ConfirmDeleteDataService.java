@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
 
@@ -16,7 +16,7 @@ public interface ConfirmDeleteDataService {
 
     @POST("me/delete")
     @FormUrlEncoded
-    e_2<SimpleAPIResponse> delete(
+    Observable<SimpleAPIResponse> delete(
             @Header("Authorization") String token,
             @Field("code") String code
     );

@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.Squad;
 
@@ -16,7 +16,7 @@ public interface CreateSquadDataService {
 
     @POST("squad")
     @FormUrlEncoded
-    e_2<Squad> createSquad(
+    Observable<Squad> createSquad(
             @Header("Authorization") String token,
             @Field("name") String name
     );

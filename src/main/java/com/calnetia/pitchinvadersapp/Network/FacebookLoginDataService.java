@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.Token;
 
@@ -13,7 +13,7 @@ public interface FacebookLoginDataService {
      * The token becomes a URL path segment; Retrofit encodes it and rejects null.
      */
     @GET("auth/fb/login/{token}")
-    e_2<Token> login(
+    Observable<Token> login(
         @Path("token") String token
     );
 

@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.Squad;
 
@@ -14,7 +14,7 @@ public interface GetAnySquadDataService {
      * Looks up a squad by id; a null id throws before any request is made.
      */
     @GET("squad/{id}")
-    e_2<Squad> getSquad(
+    Observable<Squad> getSquad(
             @Header("Authorization") String token,
             @Path("id") String id
     );

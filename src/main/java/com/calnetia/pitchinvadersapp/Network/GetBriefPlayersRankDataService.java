@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.Ranks.Players;
 
@@ -15,7 +15,7 @@ public interface GetBriefPlayersRankDataService {
      * Only the Authorization header is sent; a null token omits the header.
      */
     @GET("rank/players-brief")
-    e_2<List<Players>> getRank(
+    Observable<List<Players>> getRank(
             @Header("Authorization") String token
     );
 

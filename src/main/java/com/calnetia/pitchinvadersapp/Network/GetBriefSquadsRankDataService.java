@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.Ranks.Squads;
 
@@ -15,7 +15,7 @@ public interface GetBriefSquadsRankDataService {
      * Brief variant of rank/squads; both return the same Squads element type.
      */
     @GET("rank/squads-brief")
-    e_2<List<Squads>> getRank(
+    Observable<List<Squads>> getRank(
         @Header("Authorization") String token
     );
 

@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.Club;
 
@@ -15,7 +15,7 @@ public interface GetClubsListDataService {
      * Authorization is the only parameter; Retrofit skips the header when token is null.
      */
     @GET("teams")
-    e_2<List<Club>> get(
+    Observable<List<Club>> get(
             @Header("Authorization") String token
     );
 

@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.Ranks.Clubs;
 
@@ -15,7 +15,7 @@ public interface GetClubsRankDataService {
      * Returns the clubs ranking; the path is relative to the client's base URL.
      */
     @GET("rank/clubs")
-    e_2<List<Clubs>> getRank(
+    Observable<List<Clubs>> getRank(
         @Header("Authorization") String token
     );
 

@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.Country;
 
@@ -16,6 +16,6 @@ public interface GetCountriesListDataService {
      * it.
      */
     @GET("countries")
-    e_2<List<Country>> get(@Header("Authorization") String token);
+    Observable<List<Country>> get(@Header("Authorization") String token);
 
 }

@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.Game;
 
@@ -14,7 +14,7 @@ public interface GetGameDataService {
      * The id is inserted as a path segment; a null id throws IllegalArgumentException.
      */
     @GET("matches/{id}")
-    e_2<Game> get(
+    Observable<Game> get(
             @Header("Authorization") String token,
             @Path("id") String id
     );

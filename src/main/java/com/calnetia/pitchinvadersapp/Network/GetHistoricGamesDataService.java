@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.Fixture;
 
@@ -16,7 +16,7 @@ public interface GetHistoricGamesDataService {
      * The user query parameter filters the history; a null id drops it from the URL.
      */
     @GET("matches/history")
-    e_2<List<Fixture>> getHis(
+    Observable<List<Fixture>> getHis(
             @Header("Authorization") String token,
             @Query("user") String id
     );

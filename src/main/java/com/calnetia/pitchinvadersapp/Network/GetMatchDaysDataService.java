@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.MatchDay;
 
@@ -15,7 +15,7 @@ public interface GetMatchDaysDataService {
      * No user id is sent; the me/ route is given only the token.
      */
     @GET("me/match-days")
-    e_2<List<MatchDay>> get(
+    Observable<List<MatchDay>> get(
             @Header("Authorization") String token
     );
 

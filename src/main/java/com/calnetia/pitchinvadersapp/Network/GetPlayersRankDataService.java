@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.Ranks.Players;
 
@@ -16,7 +16,7 @@ public interface GetPlayersRankDataService {
      * type.
      */
     @GET("rank/players")
-    e_2<List<Players>> getRank(
+    Observable<List<Players>> getRank(
             @Header("Authorization") String token
     );
 

@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.Squad;
 
@@ -13,7 +13,7 @@ public interface GetSquadDataService {
      * No id is passed here, only the token header.
      */
     @GET("squad")
-    e_2<Squad> getSquad(
+    Observable<Squad> getSquad(
             @Header("Authorization") String token
     );
 

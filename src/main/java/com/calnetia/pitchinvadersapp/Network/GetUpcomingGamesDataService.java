@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.Fixture;
 
@@ -15,7 +15,7 @@ public interface GetUpcomingGamesDataService {
      * Upcoming fixtures take no filter; only the Authorization header is sent.
      */
     @GET("matches/upcoming")
-    e_2<List<Fixture>> getFixs(
+    Observable<List<Fixture>> getFixs(
             @Header("Authorization") String token
     );
 

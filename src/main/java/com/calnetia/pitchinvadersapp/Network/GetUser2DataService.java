@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.User;
 
@@ -14,7 +14,7 @@ public interface GetUser2DataService {
      * Fetches a user by id, unlike GetUserDataService, which sends the token alone.
      */
     @GET("user/{id}")
-    e_2<User> getUser(
+    Observable<User> getUser(
             @Header("Authorization") String token,
             @Path("id") String id
         );

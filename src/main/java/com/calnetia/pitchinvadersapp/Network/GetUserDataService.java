@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.User;
 
@@ -13,7 +13,7 @@ public interface GetUserDataService {
      * No id is passed, only the token header.
      */
     @GET("user")
-    e_2<User> getLoggedInUser(
+    Observable<User> getLoggedInUser(
             @Header("Authorization") String token
     );
 

@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.Squad;
 
@@ -16,7 +16,7 @@ public interface JoinSquadDataService {
      */
     @POST("squad/member")
     @FormUrlEncoded
-    e_2<Squad> joinSquad(
+    Observable<Squad> joinSquad(
         @Header("Authorization") String token,
         @Field("code") String code
     );

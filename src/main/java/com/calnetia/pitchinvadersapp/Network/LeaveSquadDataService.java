@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
 
@@ -13,7 +13,7 @@ public interface LeaveSquadDataService {
      * Leaving takes no squad id; the request carries only the Authorization header.
      */
     @GET("squad/leave")
-    e_2<SimpleAPIResponse> leave(
+    Observable<SimpleAPIResponse> leave(
             @Header("Authorization") String token
     );
 

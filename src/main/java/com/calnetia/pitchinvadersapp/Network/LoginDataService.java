@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.Token;
 
@@ -15,7 +15,7 @@ public interface LoginDataService {
      */
     @POST("auth/login")
     @FormUrlEncoded
-    e_2<Token> login(
+    Observable<Token> login(
             @Field("email") String email,
             @Field("password") String password
     );

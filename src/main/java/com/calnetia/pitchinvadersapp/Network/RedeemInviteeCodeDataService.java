@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
 
@@ -16,7 +16,7 @@ public interface RedeemInviteeCodeDataService {
      */
     @POST("me/redeem")
     @FormUrlEncoded
-    e_2<SimpleAPIResponse> redeem(
+    Observable<SimpleAPIResponse> redeem(
             @Header("Authorization") String token,
             @Field("code") String code
     );

@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
 
@@ -15,7 +15,7 @@ public interface ResetPasswordDataService {
      */
     @POST("auth/reset")
     @FormUrlEncoded
-    e_2<SimpleAPIResponse> reset(
+    Observable<SimpleAPIResponse> reset(
             @Field("email") String email
     );
 

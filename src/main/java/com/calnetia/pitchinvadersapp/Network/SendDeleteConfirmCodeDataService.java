@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
 
@@ -13,7 +13,7 @@ public interface SendDeleteConfirmCodeDataService {
      * Takes no body; the request carries just the token header.
      */
     @GET("me/delete/confirm")
-    e_2<SimpleAPIResponse> send(
+    Observable<SimpleAPIResponse> send(
             @Header("Authorization") String token
     );
 

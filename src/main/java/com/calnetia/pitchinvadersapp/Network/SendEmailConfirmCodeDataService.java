@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
 
@@ -13,7 +13,7 @@ public interface SendEmailConfirmCodeDataService {
      * Sends no email address or body, only the Authorization header.
      */
     @GET("me/send-confirm-email")
-    e_2<SimpleAPIResponse> send(
+    Observable<SimpleAPIResponse> send(
             @Header("Authorization") String token
     );
 

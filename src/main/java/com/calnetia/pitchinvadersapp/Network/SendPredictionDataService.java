@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.Prediction;
 
@@ -17,7 +17,7 @@ public interface SendPredictionDataService {
      */
     @POST("prediction")
     @FormUrlEncoded
-    e_2<Prediction> sendPrediction(
+    Observable<Prediction> sendPrediction(
             @Header("Authorization") String token,
             @Field("match_id") String matchId,
             @Field("prediction_type") Integer predictionType,

@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.Token;
 
@@ -13,7 +13,7 @@ public interface TwitterLoginDataService {
      * Token and secret both become URL path segments; each is encoded and must not be null.
      */
     @GET("auth/twitter/login/{token}/{secret}")
-    e_2<Token> login(
+    Observable<Token> login(
             @Path("token") String token,
             @Path("secret") String secret
     );

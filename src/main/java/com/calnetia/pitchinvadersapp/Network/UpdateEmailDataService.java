@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
 
@@ -16,7 +16,7 @@ public interface UpdateEmailDataService {
      */
     @POST("me/email")
     @FormUrlEncoded
-    e_2<SimpleAPIResponse> update(
+    Observable<SimpleAPIResponse> update(
             @Header("Authorization") String token,
             @Field("email") String text
     );

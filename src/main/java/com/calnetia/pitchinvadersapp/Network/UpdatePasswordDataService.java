@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
 
@@ -17,7 +17,7 @@ public interface UpdatePasswordDataService {
      */
     @POST("me/password")
     @FormUrlEncoded
-    e_2<SimpleAPIResponse> update(
+    Observable<SimpleAPIResponse> update(
             @Header("Authorization") String token,
             @Field("newPassword") String newText,
             @Field("oldPassword") String oldText

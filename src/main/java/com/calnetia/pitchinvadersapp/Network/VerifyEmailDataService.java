@@ -1,6 +1,6 @@
 package com.calnetia.pitchinvadersapp.Network;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
 
@@ -17,7 +17,7 @@ public interface VerifyEmailDataService {
      */
     @POST("me/confirm-email")
     @FormUrlEncoded
-    e_2<SimpleAPIResponse> verify(
+    Observable<SimpleAPIResponse> verify(
             @Header("Authorization") String token,
             @Field("code") String code
     );

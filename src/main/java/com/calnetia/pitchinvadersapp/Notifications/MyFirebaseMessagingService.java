@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -63,16 +63,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             createNotificationChannel();
         }
 
-        aa.c_2 notificationBuilder =
-                new aa.c_2(this, "pia_channel")
-                        .a(R.drawable.pitch_invaders_app_notifications_icon)
-                        .b(remoteMessage.getData().get("message"))
-                        .a(remoteMessage.getData().get("title"))
-                        .a(true)
-                        .a(defaultSoundUri)
-                        .b(1)
-                        .a(resultIntent);
-        notificationManager.notify(m, notificationBuilder.a());
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this, "pia_channel")
+                        .setSmallIcon(R.drawable.pitch_invaders_app_notifications_icon)
+                        .setContentText(remoteMessage.getData().get("message"))
+                        .setContentTitle(remoteMessage.getData().get("title"))
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri)
+                        .setPriority(1)
+                        .setContentIntent(resultIntent);
+        notificationManager.notify(m, notificationBuilder.build());
     }
 
 }

@@ -1,5 +1,11 @@
 package com.calnetia.pitchinvadersapp.fragments;
 
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,7 +37,7 @@ import com.calnetia.pitchinvadersapp.Network.GetHistoricGamesDataService;
 import com.calnetia.pitchinvadersapp.Network.GetUpcomingGamesDataService;
 import com.calnetia.pitchinvadersapp.R;
 
-import d.n;
+import retrofit2.Retrofit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +56,7 @@ public class GamesFragment extends Fragment {
      * methods set it.
      */
     Integer mode;
-    b.b.b.a_2 subscriptions;
+    CompositeDisposable subscriptions;
     PreferencesManager tokenStore;
     FixtureAdapter fixtureAdapter;
     RecyclerView fixturesList;
@@ -152,16 +158,16 @@ public class GamesFragment extends Fragment {
 
     private void showHintDialog() {
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-        alert.a(getString(R.string.hint));
-        alert.b(getString(R.string.hg_message));
-        alert.a(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        alert.setTitle(getString(R.string.hint));
+        alert.setMessage(getString(R.string.hg_message));
+        alert.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        AlertDialog dialog = alert.b();
+        AlertDialog dialog = alert.create();
         dialog.show();
     }
 
@@ -187,24 +193,24 @@ public class GamesFragment extends Fragment {
         mode = 0;
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
                 .build();
 
-        GetUpcomingGamesDataService apiService = new n.a_2().a(baseUrl)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
-                .a(client)
-                .a()
-                .a(GetUpcomingGamesDataService.class);
+        GetUpcomingGamesDataService apiService = new Retrofit.Builder().baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build()
+                .create(GetUpcomingGamesDataService.class);
 
         // The token is read at call time, so a changed token applies from the next load.
-        subscriptions.a(apiService.getFixs(
+        subscriptions.add(apiService.getFixs(
                 "Authorization: Bearer " + tokenStore.getToken())
-                .a(b.b.a.b.a_2.a())
-                .b(b.b.h.a_2.a())
-                .a(response -> onUpcomingLoaded(response), error -> onUpcomingError(error)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(response -> onUpcomingLoaded(response), error -> onUpcomingError(error)));
     }
 
     /**
@@ -216,24 +222,24 @@ public class GamesFragment extends Fragment {
         mode = 1;
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
                 .build();
 
-        GetHistoricGamesDataService apiService = new n.a_2()
-                .a(baseUrl)
-                .a(client)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
-                .a()
-                .a(GetHistoricGamesDataService.class);
+        GetHistoricGamesDataService apiService = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(GetHistoricGamesDataService.class);
 
-        subscriptions.a(apiService.getHis(
+        subscriptions.add(apiService.getHis(
                 "Authorization: Bearer " + tokenStore.getToken(), null)
-                .a(b.b.a.b.a_2.a())
-                .b(b.b.h.a_2.a())
-                .a(response -> onHistoricLoaded(response), error -> onHistoricError(error)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(response -> onHistoricLoaded(response), error -> onHistoricError(error)));
 
     }
 
@@ -241,7 +247,7 @@ public class GamesFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created before onViewCreated starts the first load, which adds to it.
-        subscriptions = new b.b.b.a_2();
+        subscriptions = new CompositeDisposable();
         tokenStore = new PreferencesManager(getActivity());
         fixtureAdapter = new FixtureAdapter();
 
@@ -264,7 +270,7 @@ public class GamesFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.c();
+        subscriptions.dispose();
     }
 
     @Override
@@ -295,7 +301,7 @@ public class GamesFragment extends Fragment {
         fixturesList = (RecyclerView) getView().findViewById(R.id.fixtures_rv);
 
         fixturesList
-                .a(new RecyclerItemClickListener(getActivity(), fixturesList, new OnItemClickListener() {
+                .addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), fixturesList, new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         Intent intent = new Intent(getActivity(), GameActivity.class);

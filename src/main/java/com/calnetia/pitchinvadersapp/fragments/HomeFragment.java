@@ -1,5 +1,14 @@
 package com.calnetia.pitchinvadersapp.fragments;
 
+import io.reactivex.functions.BiFunction;
+
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.observers.DisposableObserver;
+import com.facebook.FacebookSdk;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,7 +22,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 
-import b.b.e_2;
+import io.reactivex.Observable;
 
 import com.calnetia.pitchinvadersapp.Misc.ApiConfig;
 import com.calnetia.pitchinvadersapp.Misc.OnItemClickListener;
@@ -32,7 +41,7 @@ import com.calnetia.pitchinvadersapp.SquadActivity;
 import com.calnetia.pitchinvadersapp.Top100SquadsActivity;
 import com.calnetia.pitchinvadersapp.Top100playersActivity;
 
-import d.n;
+import retrofit2.Retrofit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,36 +85,36 @@ public class HomeFragment extends Fragment {
     private void loadRankings() {
         // A new client and service are built on every call.
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(true)
-                .a(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
                 .build();
 
-        n retrofit = new n.a_2()
-                .a(baseUrl)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
-                .a(client)
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build();
 
         // Both requests read the token at call time and send the same header value.
-        e_2<List<Players>> playersObservable = retrofit.a(GetBriefPlayersRankDataService.class).getRank("Authorization: Bearer " + tokenStore.getToken())
-                .b(b.b.h.a_2.a())
-                .a(b.b.a.b.a_2.a());
+        Observable<List<Players>> playersObservable = retrofit.create(GetBriefPlayersRankDataService.class).getRank("Authorization: Bearer " + tokenStore.getToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        e_2<List<Squads>> squadsObservable = retrofit.a(GetBriefSquadsRankDataService.class).getRank("Authorization: Bearer " + tokenStore.getToken())
-                .b(b.b.h.a_2.a())
-                .a(b.b.a.b.a_2.a());
+        Observable<List<Squads>> squadsObservable = retrofit.create(GetBriefSquadsRankDataService.class).getRank("Authorization: Bearer " + tokenStore.getToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        e_2.a(playersObservable, squadsObservable, new b.b.d.b_2<List<Players>, List<Squads>, RankingsData>() {
+        Observable.zip(playersObservable, squadsObservable, new BiFunction<List<Players>, List<Squads>, RankingsData>() {
             @Override
-            public RankingsData a(List<Players> players, List<Squads> squads) {
+            public RankingsData apply(List<Players> players, List<Squads> squads) {
                 return new RankingsData(players, squads);
             }
-        }).a(new b.b.f.a_2<RankingsData>() {
+        }).subscribe(new DisposableObserver<RankingsData>() {
             @Override
-            public void a_(RankingsData response) {
+            public void onNext(RankingsData response) {
                 // The fields are replaced before showRankings, so clicks resolve against the lists
                 // now on screen.
                 squads = response.squads;
@@ -131,7 +140,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // Each failure schedules another load after 5000 ms, so retries repeat for as long
                 // as failures continue. The progress bar stays visible meanwhile.
                 new Handler().postDelayed(new Runnable() {
@@ -143,7 +152,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void j_() {
+            public void onComplete() {
 
             }
         });
@@ -155,13 +164,13 @@ public class HomeFragment extends Fragment {
      */
     private void showRankings(List<Players> players, List<Squads> squads) {
 
-        SpeedyLinearLayoutManager linearLayoutManager = new SpeedyLinearLayoutManager(com.facebook.o.f());
+        SpeedyLinearLayoutManager linearLayoutManager = new SpeedyLinearLayoutManager(FacebookSdk.getApplicationContext());
         playersAdapter = new PlayersAdapter(players);
         topPlayersList.setLayoutManager(linearLayoutManager);
         topPlayersList.setItemAnimator(new DefaultItemAnimator());
         topPlayersList.setAdapter(playersAdapter);
 
-        SpeedyLinearLayoutManager squadsLinearLayoutManager = new SpeedyLinearLayoutManager(com.facebook.o.f());
+        SpeedyLinearLayoutManager squadsLinearLayoutManager = new SpeedyLinearLayoutManager(FacebookSdk.getApplicationContext());
         squadsAdapter = new TopSquadsAdapter(squads);
         topSquadsList.setLayoutManager(squadsLinearLayoutManager);
         topSquadsList.setItemAnimator(new DefaultItemAnimator());
@@ -202,7 +211,7 @@ public class HomeFragment extends Fragment {
 
         topPlayersList = (RecyclerView) getView().findViewById(R.id.top_players_brief_list);
         topPlayersList
-                .a(new RecyclerItemClickListener(com.facebook.o.f(), topPlayersList, new OnItemClickListener() {
+                .addOnItemTouchListener(new RecyclerItemClickListener(FacebookSdk.getApplicationContext(), topPlayersList, new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         Intent i = new Intent(getActivity(), PlayerActivity.class);
@@ -220,7 +229,7 @@ public class HomeFragment extends Fragment {
                 }));
 
         topSquadsList = (RecyclerView) getView().findViewById(R.id.top_squads_brief_list);
-        topSquadsList.a(new RecyclerItemClickListener(getActivity(), topSquadsList, new OnItemClickListener() {
+        topSquadsList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), topSquadsList, new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         Intent i = new Intent(getActivity(), SquadActivity.class);

@@ -1,5 +1,11 @@
 package com.calnetia.pitchinvadersapp.fragments;
 
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,7 +31,7 @@ import com.calnetia.pitchinvadersapp.ShareActivity;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.iconics.IconicsDrawable;
 
-import d.n;
+import retrofit2.Retrofit;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +43,7 @@ import okhttp3.OkHttpClient;
  * load completes.
  */
 public class MeFragment extends Fragment {
-    private b.b.b.a_2 subscriptions;
+    private CompositeDisposable subscriptions;
     private String baseUrl = new ApiConfig().getBaseUrl();
     PreferencesManager session;
 
@@ -126,25 +132,25 @@ public class MeFragment extends Fragment {
         // The top three are matched on the rank text ("1st", "2nd", "3rd") and get a gold, silver
         // or bronze trophy. Lower ranks are matched on the numeric rank instead.
         if (user.getRank().getPrimary().equals("1st")) {
-            accoladeIcon.setImageDrawable(new IconicsDrawable(getActivity()).icon(FontAwesome.Icon.faw_trophy).a(getResources().getColor(R.color.gold)).e(15));
+            accoladeIcon.setImageDrawable(new IconicsDrawable(getActivity()).icon(FontAwesome.Icon.faw_trophy).color(getResources().getColor(R.color.gold)).sizeDp(15));
         } else if (user.getRank().getPrimary().equals("2nd")) {
-            accoladeIcon.setImageDrawable(new IconicsDrawable(getActivity()).icon(FontAwesome.Icon.faw_trophy).a(getResources().getColor(R.color.silver)).e(15));
+            accoladeIcon.setImageDrawable(new IconicsDrawable(getActivity()).icon(FontAwesome.Icon.faw_trophy).color(getResources().getColor(R.color.silver)).sizeDp(15));
         } else if (user.getRank().getPrimary().equals("3rd")) {
-            accoladeIcon.setImageDrawable(new IconicsDrawable(getActivity()).icon(FontAwesome.Icon.faw_trophy).a(getResources().getColor(R.color.bronze)).e(15));
+            accoladeIcon.setImageDrawable(new IconicsDrawable(getActivity()).icon(FontAwesome.Icon.faw_trophy).color(getResources().getColor(R.color.bronze)).sizeDp(15));
         }
 
         // Ranks 4 to 10 get a green star, 11 to 50 a yellow one and 51 to 100 a blue one. Ranks
         // above 100 set no icon here, so the view keeps whatever it already shows.
         if (user.getRank().getPrimary_number() >= 4 && user.getRank().getPrimary_number() <= 10) {
-            accoladeIcon.setImageDrawable(new IconicsDrawable(getActivity()).icon(FontAwesome.Icon.faw_star2).a(getResources().getColor(R.color.scheme_green)).e(15));
+            accoladeIcon.setImageDrawable(new IconicsDrawable(getActivity()).icon(FontAwesome.Icon.faw_star2).color(getResources().getColor(R.color.scheme_green)).sizeDp(15));
         }
 
         if (user.getRank().getPrimary_number() >= 11 && user.getRank().getPrimary_number() <= 50) {
-            accoladeIcon.setImageDrawable(new IconicsDrawable(getActivity()).icon(FontAwesome.Icon.faw_star2).a(getResources().getColor(R.color.scheme_yellow)).e(15));
+            accoladeIcon.setImageDrawable(new IconicsDrawable(getActivity()).icon(FontAwesome.Icon.faw_star2).color(getResources().getColor(R.color.scheme_yellow)).sizeDp(15));
         }
 
         if (user.getRank().getPrimary_number() >= 51 && user.getRank().getPrimary_number() <= 100) {
-            accoladeIcon.setImageDrawable(new IconicsDrawable(getActivity()).icon(FontAwesome.Icon.faw_star2).a(getResources().getColor(R.color.scheme_cn_blue)).e(15));
+            accoladeIcon.setImageDrawable(new IconicsDrawable(getActivity()).icon(FontAwesome.Icon.faw_star2).color(getResources().getColor(R.color.scheme_cn_blue)).sizeDp(15));
         }
     }
 
@@ -154,27 +160,27 @@ public class MeFragment extends Fragment {
      */
     public void loadUserData() {
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(true)
-                .a(30L, TimeUnit.SECONDS)
-                .c(30L, TimeUnit.SECONDS)
-                .b(30L, TimeUnit.SECONDS)
-                .a();
+                .retryOnConnectionFailure(true)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .build();
 
-        n mRetrofit = new n.a_2().a(baseUrl)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
-                .a(okHttpClient)
-                .a();
+        Retrofit mRetrofit = new Retrofit.Builder().baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(okHttpClient)
+                .build();
 
-        GetUserDataService getUserDataService = mRetrofit.a(GetUserDataService.class);
+        GetUserDataService getUserDataService = mRetrofit.create(GetUserDataService.class);
 
         // The stored token is appended to a fixed prefix, so token "abc" is sent as
         // "Authorization: Bearer abc".
-        subscriptions.a(
+        subscriptions.add(
                 getUserDataService.getLoggedInUser("Authorization: Bearer " + session.getToken())
-                        .a(b.b.a.b.a_2.a())
-                        .b(b.b.h.a_2.a())
-                        .a(user -> onUserLoaded(user), error -> scheduleRetry(error))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(user -> onUserLoaded(user), error -> scheduleRetry(error))
         );
     }
 
@@ -196,7 +202,7 @@ public class MeFragment extends Fragment {
         // onViewCreated and onResume both run after onCreate.
         setHasOptionsMenu(true);
         session = new PreferencesManager(getActivity());
-        subscriptions = new b.b.b.a_2();
+        subscriptions = new CompositeDisposable();
     }
 
     @Override
@@ -213,7 +219,7 @@ public class MeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.c();
+        subscriptions.dispose();
     }
 
     @Override

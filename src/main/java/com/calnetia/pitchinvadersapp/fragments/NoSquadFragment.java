@@ -80,14 +80,14 @@ public class NoSquadFragment extends Fragment {
                             Intent settingsIntent = new Intent(getActivity(), SettingsActivity.class);
                             startActivity(settingsIntent);
                         }
-                    }).b();
+                    }).show();
                     return true;
                 }
 				
 				dialog = new JoinSquadDialog();
 				manager = getActivity().getSupportFragmentManager();
 				// Uses the same tag as the join button.
-				dialog.a(manager, "join_squad");
+				dialog.show(manager, "join_squad");
 				break;
 			case R.id.create_squad:
                 if(!session.getVerified()) {
@@ -100,7 +100,7 @@ public class NoSquadFragment extends Fragment {
                             Intent settingsIntent = new Intent(getActivity(), SettingsActivity.class);
                             startActivity(settingsIntent);
                         }
-                    }).b();
+                    }).show();
 
                     return true;
                 }
@@ -108,7 +108,7 @@ public class NoSquadFragment extends Fragment {
 				dialog = new CreateSquadDialog();
 		        manager = getActivity().getSupportFragmentManager();
 		        // Uses the same tag as the create button.
-		        dialog.a(manager, "create_squad");
+		        dialog.show(manager, "create_squad");
 				break;
 		}
 		
@@ -122,7 +122,7 @@ public class NoSquadFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 		
 		ImageView imageView = (ImageView) getView().findViewById(R.id.no_squad_image);
-		imageView.setImageDrawable(new IconicsDrawable(getActivity()).icon(FontAwesome.Icon.faw_user_lock).a(getResources().getColor(R.color.scheme_pink_darker)).e(80));
+		imageView.setImageDrawable(new IconicsDrawable(getActivity()).icon(FontAwesome.Icon.faw_user_lock).color(getResources().getColor(R.color.scheme_pink_darker)).sizeDp(80));
 		
 		createSquadButton = (Button) getView().findViewById(R.id.create_squad_btn);
 		joinSquadButton = (Button) getView().findViewById(R.id.join_squad_btn);
@@ -140,13 +140,13 @@ public class NoSquadFragment extends Fragment {
                                 public void onClick(View v) {
                                     startActivity(new Intent(getActivity(), SettingsActivity.class));
                                 }
-                            }).b();
+                            }).show();
 					return;
 				}
 				
 				CreateSquadDialog createSquadDialog = new CreateSquadDialog();
 		        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-		        createSquadDialog.a(fragmentManager, "create_squad");
+		        createSquadDialog.show(fragmentManager, "create_squad");
 			}
 		});
 		
@@ -163,13 +163,13 @@ public class NoSquadFragment extends Fragment {
 								public void onClick(View v) {
 									startActivity(new Intent(getActivity(), SettingsActivity.class));
 								}
-							}).b();
+							}).show();
 					return;
 				}
 
 				JoinSquadDialog joinSquadDialog = new JoinSquadDialog();
 		        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-		        joinSquadDialog.a(fragmentManager, "join_squad");
+		        joinSquadDialog.show(fragmentManager, "join_squad");
 			}
 		});
 	}

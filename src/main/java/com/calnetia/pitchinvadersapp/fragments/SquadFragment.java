@@ -1,5 +1,9 @@
 package com.calnetia.pitchinvadersapp.fragments;
 
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.observers.DisposableObserver;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -130,7 +134,7 @@ public class SquadFragment extends Fragment {
         super.onDestroy();
 
         // Release the Rx subscriptions
-        disposables.c();
+        disposables.dispose();
     }
 
     @Override
@@ -181,7 +185,7 @@ public class SquadFragment extends Fragment {
         membersList = getView().findViewById(R.id.member_list);
         // The clicked position indexes squad.getMembers(), the same list handed to the adapter in
         // bindSquad. Rows exist only after showSquad has set squad.
-        membersList.a(new RecyclerItemClickListener(FacebookSdk.getApplicationContext(), membersList, new OnItemClickListener() {
+        membersList.addOnItemTouchListener(new RecyclerItemClickListener(FacebookSdk.getApplicationContext(), membersList, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -219,7 +223,7 @@ public class SquadFragment extends Fragment {
             // Show a snackbar asking the user to verify their account
             new SnackbarHelper(getView().findViewById(R.id.squad_wrapper),
                     "Please verify email first", 2)
-                    .getSnackbar()
+                    .buildSnackbar()
                     .setAction("SETTINGS", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -237,17 +241,17 @@ public class SquadFragment extends Fragment {
 
         // Create a new OkHttp client with customisation
         OkHttpClient okClient = new OkHttpClient.Builder()
-                .a(true)
-                .a(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
                 .build();
 
         // Initialise the client for the network call
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(okClient)
                 .build();
 
@@ -255,11 +259,11 @@ public class SquadFragment extends Fragment {
         GetSquadDataService service = retrofit.create(GetSquadDataService.class);
 
         // Run the call with the UI thread and background schedulers and handle its result
-        disposables.a(
+        disposables.add(
                 service.getSquad("Authorization: Bearer " + sessionStore.getToken())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(Schedulers.a())
-                        .a(squad -> showSquad(squad),
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(squad -> showSquad(squad),
                                 error -> retryLoadSquad(error))
         );
     }
@@ -305,7 +309,7 @@ public class SquadFragment extends Fragment {
         // Nothing is sent unless the user taps the LEAVE action before the snackbar goes away.
         new SnackbarHelper(getView().findViewById(R.id.squad_wrapper),
                 "Are you sure?", 2)
-                .getSnackbar()
+                .buildSnackbar()
                 .setAction("LEAVE", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -348,24 +352,24 @@ public class SquadFragment extends Fragment {
                 accoladeInd.setImageDrawable(
                         new IconicsDrawable(getActivity())
                                 .icon(FontAwesome.Icon.faw_trophy)
-                                .a(getResources().getColor(R.color.gold))
-                                .e(15)
+                                .color(getResources().getColor(R.color.gold))
+                                .sizeDp(15)
                 );
                 break;
             case "2nd":
                 accoladeInd.setImageDrawable(
                         new IconicsDrawable(getActivity())
                                 .icon(FontAwesome.Icon.faw_trophy)
-                                .a(getResources().getColor(R.color.silver))
-                                .e(15)
+                                .color(getResources().getColor(R.color.silver))
+                                .sizeDp(15)
                 );
                 break;
             case "3rd":
                 accoladeInd.setImageDrawable(
                         new IconicsDrawable(getActivity())
                                 .icon(FontAwesome.Icon.faw_trophy)
-                                .a(getResources().getColor(R.color.bronze))
-                                .e(15)
+                                .color(getResources().getColor(R.color.bronze))
+                                .sizeDp(15)
                 );
                 break;
         }
@@ -379,8 +383,8 @@ public class SquadFragment extends Fragment {
             accoladeInd.setImageDrawable(
                     new IconicsDrawable(getActivity())
                             .icon(FontAwesome.Icon.faw_star2)
-                            .a(getResources().getColor(R.color.scheme_green))
-                            .e(15)
+                            .color(getResources().getColor(R.color.scheme_green))
+                            .sizeDp(15)
             );
 
         }
@@ -392,8 +396,8 @@ public class SquadFragment extends Fragment {
             accoladeInd.setImageDrawable(
                     new IconicsDrawable(getActivity())
                             .icon(FontAwesome.Icon.faw_star2)
-                            .a(getResources().getColor(R.color.scheme_yellow))
-                            .e(15)
+                            .color(getResources().getColor(R.color.scheme_yellow))
+                            .sizeDp(15)
             );
 
         }
@@ -404,8 +408,8 @@ public class SquadFragment extends Fragment {
             accoladeInd.setImageDrawable(
                     new IconicsDrawable(getActivity())
                             .icon(FontAwesome.Icon.faw_star2)
-                            .a(getResources().getColor(R.color.scheme_cn_blue))
-                            .e(15)
+                            .color(getResources().getColor(R.color.scheme_cn_blue))
+                            .sizeDp(15)
             );
 
         }
@@ -436,8 +440,8 @@ public class SquadFragment extends Fragment {
             inactiveSign.setImageDrawable(
                     new IconicsDrawable(getActivity())
                             .icon(FontAwesome.Icon.faw_info_circle)
-                            .a(getResources().getColor(R.color.pal_light))
-                            .e(20)
+                            .color(getResources().getColor(R.color.pal_light))
+                            .sizeDp(20)
             );
         }
     }
@@ -449,17 +453,17 @@ public class SquadFragment extends Fragment {
     private void leaveSquad() {
         // Create a new OkHttp client with customisation
         OkHttpClient okClient = new OkHttpClient.Builder()
-                .a(true)
-                .a(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
                 .build();
 
         // Initialise the client for the network call
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(okClient)
                 .build();
 
@@ -467,13 +471,13 @@ public class SquadFragment extends Fragment {
         LeaveSquadDataService service = retrofit.create(LeaveSquadDataService.class);
 
         // Run the call with the UI thread and background schedulers and handle its result
-        disposables.a(
+        disposables.add(
                 service.leave("Authorization: Bearer " + sessionStore.getToken())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(Schedulers.a())
-                        .c(new b.b.f.a_2<SimpleAPIResponse>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribeWith(new DisposableObserver<SimpleAPIResponse>() {
                             @Override
-                            public void a_(SimpleAPIResponse response) {
+                            public void onNext(SimpleAPIResponse response) {
                                 Intent intent = new Intent(getActivity(), SplashActivity.class);
                                 // CLEAR_TASK together with NEW_TASK empties the back stack. After
                                 // leaving, the user restarts from SplashActivity and cannot
@@ -485,7 +489,7 @@ public class SquadFragment extends Fragment {
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 // A 401 from the leave call is reported as the creator leaving
                                 // while other members remain. Any other failure gets the generic
                                 // message.
@@ -502,7 +506,7 @@ public class SquadFragment extends Fragment {
                             }
 
                             @Override
-                            public void j_() {
+                            public void onComplete() {
                             }
                         })
         );

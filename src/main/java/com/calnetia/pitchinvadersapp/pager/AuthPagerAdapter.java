@@ -3,7 +3,7 @@ package com.calnetia.pitchinvadersapp.pager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.calnetia.pitchinvadersapp.auth.LoginFragment;
 import com.calnetia.pitchinvadersapp.auth.SignUpFragment;
@@ -12,7 +12,7 @@ import com.calnetia.pitchinvadersapp.auth.SignUpFragment;
  * Fixed two-page pager: position 0 is the login page and position 1 the sign-up page. Titles,
  * items and count must stay in step.
  */
-public class AuthPagerAdapter extends r {
+public class AuthPagerAdapter extends FragmentPagerAdapter {
     private Context context;
 
     public AuthPagerAdapter(Context context, FragmentManager childFragmentManager) {

@@ -3,7 +3,7 @@ package com.calnetia.pitchinvadersapp.pager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.calnetia.pitchinvadersapp.player.PlayerFixturesFragment;
 import com.calnetia.pitchinvadersapp.player.PlayerInfoFragment;
@@ -12,7 +12,7 @@ import com.calnetia.pitchinvadersapp.player.PlayerInfoFragment;
  * Fixed two-page pager: position 0 shows player info and position 1 shows player fixtures under
  * the "History" title. Keep titles, items and count in step.
  */
-public class InfoHistoryPagerAdapter extends r {
+public class InfoHistoryPagerAdapter extends FragmentPagerAdapter {
     private Context context;
 
     public InfoHistoryPagerAdapter(Context context, FragmentManager childFragmentManager) {

@@ -2,14 +2,14 @@ package com.calnetia.pitchinvadersapp.pager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
 /**
  * Records which fragment is live at each position, from instantiateItem until destroyItem.
  */
-public abstract class TrackingPagerAdapter extends r {
+public abstract class TrackingPagerAdapter extends FragmentPagerAdapter {
     private SparseArray<Fragment> fragments;
 
     public TrackingPagerAdapter(FragmentManager fm) {

@@ -1,5 +1,8 @@
 package com.calnetia.pitchinvadersapp.player;
 
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -77,7 +80,7 @@ public class PlayerFixturesFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.c();
+        disposables.dispose();
     }
 
     @Override
@@ -100,25 +103,25 @@ public class PlayerFixturesFragment extends Fragment {
 
         // Initialise client for network call
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
                 .build();
 
         // Initialise retrofit to make network call
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         GetHistoricGamesDataService getHis = retrofit.create(GetHistoricGamesDataService.class);
 
-        disposables.a(getHis.getHis("Authorization: Bearer " + sessionStore.getToken(), playerId)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
-                .a(fixtures -> onFixturesLoaded(fixtures),
+        disposables.add(getHis.getHis("Authorization: Bearer " + sessionStore.getToken(), playerId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(fixtures -> onFixturesLoaded(fixtures),
                         error -> retryLoadFixtures(error)));
 
     }

@@ -1,5 +1,8 @@
 package com.calnetia.pitchinvadersapp.player;
 
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
@@ -84,7 +87,7 @@ public class PlayerInfoFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        disposables.c();
+        disposables.dispose();
     }
 
     @Override
@@ -122,8 +125,8 @@ public class PlayerInfoFragment extends Fragment {
         // Create a retrofit instance for network call
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .a(d.a.a.h.a())
-                .a(d.b.a.a_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         // Get a useful instance of the service and add necessary parameters
@@ -131,10 +134,10 @@ public class PlayerInfoFragment extends Fragment {
 
         // No OkHttpClient is passed to this Retrofit builder, so OkHttp's default client and
         // timeouts apply, not the 30 second ones used by the other loaders.
-        disposables.a(getUser.getUser("Authorization: Bearer " + sessionStore.getToken(), playerId)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.a())
-                .a(user -> onUserLoaded(user),
+        disposables.add(getUser.getUser("Authorization: Bearer " + sessionStore.getToken(), playerId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(user -> onUserLoaded(user),
                         error -> retryLoadUser(error)));
 
     }
@@ -209,8 +212,8 @@ public class PlayerInfoFragment extends Fragment {
             accoladeImage.setImageDrawable(
                     new IconicsDrawable(getActivity())
                             .icon(FontAwesome.Icon.faw_trophy)
-                            .a(getResources().getColor(R.color.gold))
-                            .e(15)
+                            .color(getResources().getColor(R.color.gold))
+                            .sizeDp(15)
             );
 
         } else if (user.getRank().getPrimary().equals("2nd")) {
@@ -218,8 +221,8 @@ public class PlayerInfoFragment extends Fragment {
             accoladeImage.setImageDrawable(
                     new IconicsDrawable(getActivity())
                             .icon(FontAwesome.Icon.faw_trophy)
-                            .a(getResources().getColor(R.color.silver))
-                            .e(15)
+                            .color(getResources().getColor(R.color.silver))
+                            .sizeDp(15)
             );
 
         } else if (user.getRank().getPrimary().equals("3rd")) {
@@ -227,8 +230,8 @@ public class PlayerInfoFragment extends Fragment {
             accoladeImage.setImageDrawable(
                     new IconicsDrawable(getActivity())
                             .icon(FontAwesome.Icon.faw_trophy)
-                            .a(getResources().getColor(R.color.bronze))
-                            .e(15)
+                            .color(getResources().getColor(R.color.bronze))
+                            .sizeDp(15)
             );
 
         }
@@ -241,8 +244,8 @@ public class PlayerInfoFragment extends Fragment {
             accoladeImage.setImageDrawable(
                     new IconicsDrawable(getActivity())
                             .icon(FontAwesome.Icon.faw_star2)
-                            .a(getResources().getColor(R.color.scheme_green))
-                            .e(15)
+                            .color(getResources().getColor(R.color.scheme_green))
+                            .sizeDp(15)
             );
 
         }
@@ -254,8 +257,8 @@ public class PlayerInfoFragment extends Fragment {
             accoladeImage.setImageDrawable(
                     new IconicsDrawable(getActivity())
                             .icon(FontAwesome.Icon.faw_star2)
-                            .a(getResources().getColor(R.color.scheme_yellow))
-                            .e(15)
+                            .color(getResources().getColor(R.color.scheme_yellow))
+                            .sizeDp(15)
             );
 
         }
@@ -266,8 +269,8 @@ public class PlayerInfoFragment extends Fragment {
             accoladeImage.setImageDrawable(
                     new IconicsDrawable(getActivity())
                             .icon(FontAwesome.Icon.faw_star2)
-                            .a(getResources().getColor(R.color.scheme_cn_blue))
-                            .e(15)
+                            .color(getResources().getColor(R.color.scheme_cn_blue))
+                            .sizeDp(15)
             );
 
         }
