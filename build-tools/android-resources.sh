@@ -9,7 +9,7 @@ mkdir -p $t/classes $t/aar-test-classes $t/aars $t/assets $t/generated-sources/r
 rm -rf $t/assets/* && cp -r src/main/assets/. $t/assets/
 res=() packages=()
 unpack() { # aar, classes folder
-  local dir=$t/aars/$(basename "$1" .aar)
+  local dir=$t/aars/$(tr / _ <<< "${1%.aar}" | sed "s/.*repository_//")
   [ -d "$dir" ] || { mkdir -p "$dir" && unzip -qo "$1" -d "$dir"; }
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$2"

@@ -1,0 +1,132 @@
+package com.calnetia.pitchinvadersapp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app's screens under Robolectric against the API stand-in on 127.0.0.1, as the app is
+ * joined: real views, real HTTP, answers delivered on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.withDefaultSeed(0).start();
+        System.setProperty("api.base.url", server.baseUrl());
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("521SP", Context.MODE_PRIVATE);
+    }
+
+    /** What Splash leaves behind for a signed-in user who has seen the intro. */
+    protected void signIn(String userId, String squadId, boolean verified) {
+        prefs().edit().putBoolean("intro_show", false).putString("token", server.tokenFor(userId))
+                .putString("user_id", userId).putString("squad_id", squadId).putBoolean("verified", verified).commit();
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent());
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen the activity starts, once it has started one. */
+    protected static Intent nextScreen(Activity activity) {
+        waitFor("a started activity", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void waitForText(Activity activity, String text) {
+        waitFor("\"" + text + "\" on screen", () -> visibleText(activity).contains(text));
+    }
+
+    /** Text of the latest toast, plain or laid out with mytoast. */
+    protected static String toast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text == null && ShadowToast.getLatestToast().getView() != null) {
+            text = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txtMessage)).getText().toString();
+        }
+        return text;
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor("toast \"" + text + "\"", () -> text.equals(toast()));
+    }
+
+    protected static String visibleText(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectText(activity.getWindow().getDecorView(), texts);
+        return String.join("\n", texts);
+    }
+
+    private static void collectText(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
