@@ -1,0 +1,153 @@
+package com.calnetia.pitchinvadersapp;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.calnetia.pitchinvadersapp.Misc.PreferencesManager;
+import com.calnetia.pitchinvadersapp.Models.MatchDay;
+import com.calnetia.pitchinvadersapp.Models.Prediction;
+import com.calnetia.pitchinvadersapp.Notifications.MyFirebaseInstanceIDService;
+import com.calnetia.pitchinvadersapp.Notifications.MyFirebaseMessagingService;
+import com.calnetia.pitchinvadersapp.auth.LoginFragment;
+import com.calnetia.pitchinvadersapp.auth.SignUpFragment;
+import com.calnetia.pitchinvadersapp.pager.AuthPagerAdapter;
+import com.calnetia.pitchinvadersapp.pager.InfoHistoryPagerAdapter;
+import com.calnetia.pitchinvadersapp.player.PlayerFixturesFragment;
+import com.calnetia.pitchinvadersapp.player.PlayerInfoFragment;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPendingIntent;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Push messages, Splash's retries, and the rules the screens rest on. */
+public class RulesTest extends AppTest {
+
+    @Test
+    public void pushMessagePostsANotificationThatOpensHome() {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("title", "Kick-off soon").putExtra("message", "Predict now");
+        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Kick-off soon", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Predict now", notification.extras.getString(Notification.EXTRA_TEXT));
+        ShadowPendingIntent opens = shadowOf(notification.contentIntent);
+        assertEquals(HomeActivity.class.getName(), opens.getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void refreshedPushTokenIsStored() {
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
+        String stored = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("FIREBASE_TOKEN", null);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), stored);
+        assertTrue(stored.length() > 0);
+    }
+
+    @Test
+    public void splashRetriesAServerErrorAfterFiveSeconds() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            System.setProperty("api.base.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+            prefs().edit().putBoolean("intro_show", false).putString("token", "t").commit();
+            SplashActivity splash = start(SplashActivity.class);
+            waitFor("the first answers", () -> requests.get() == 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            waitFor("the retries", () -> requests.get() == 4);
+            assertNull(shadowOf(splash).peekNextStartedActivity());
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    @Test
+    public void splashRetriesANetworkFailureUntilTheServerAnswers() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("api.base.url", "http://127.0.0.1:" + port + "/");
+        server.stop();
+        server = ApiServer.withDefaultSeed(port);
+        prefs().edit().putBoolean("intro_show", false).putString("token", server.tokenFor("u1")).commit();
+        SplashActivity splash = start(SplashActivity.class);
+        long failed = System.currentTimeMillis() + 1000;
+        waitFor("the failed attempts", () -> System.currentTimeMillis() > failed);
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        server.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(HomeActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void modelGettersParseTheirValues() {
+        Gson gson = new Gson();
+        assertEquals(Integer.valueOf(3), gson.fromJson("{\"prediction_type\": \"3\"}", Prediction.class).getPrediction_type());
+        MatchDay day = gson.fromJson("{\"match_day\": \"Match day 2\", \"average\": 7, \"max_score\": 12, \"min_score\": 0,"
+                + " \"total_predictions\": 4, \"total_score\": 28}", MatchDay.class);
+        assertEquals("7", day.getAverage());
+        assertEquals("0", day.getMin_score());
+        assertEquals("28", day.getTotal_score());
+    }
+
+    @Test
+    public void pagerAdaptersHaveFixedPages() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).get();
+        AuthPagerAdapter auth = new AuthPagerAdapter(activity, activity.getSupportFragmentManager());
+        assertEquals(2, auth.getCount());
+        assertEquals("Login", auth.getPageTitle(0));
+        assertEquals("Sign Up", auth.getPageTitle(1));
+        assertTrue(auth.getItem(0) instanceof LoginFragment);
+        assertTrue(auth.getItem(1) instanceof SignUpFragment);
+        assertNull(auth.getItem(2));
+        InfoHistoryPagerAdapter player = new InfoHistoryPagerAdapter(activity, activity.getSupportFragmentManager());
+        assertEquals(2, player.getCount());
+        assertEquals("History", player.getPageTitle(1));
+        assertTrue(player.getItem(0) instanceof PlayerInfoFragment);
+        assertTrue(player.getItem(1) instanceof PlayerFixturesFragment);
+        assertNull(player.getPageTitle(2));
+    }
+
+    @Test
+    public void preferencesDefaultAndClear() {
+        PreferencesManager session = new PreferencesManager(Robolectric.buildActivity(SplashActivity.class).get());
+        assertNull(session.getToken());
+        assertFalse(session.getVerified());
+        assertEquals(Integer.valueOf(0), session.getCoins());
+        assertTrue(session.isIntroShown());
+        session.setToken("t");
+        session.disableIntro();
+        session.setCoins(5);
+        session.clear();
+        assertNull(session.getToken());
+        assertTrue(session.isIntroShown());
+        assertEquals(Integer.valueOf(0), session.getCoins());
+    }
+}
