@@ -112,11 +112,6 @@ public class ApiServer {
         return issueToken(users.get(userId));
     }
 
-    public static void main(String[] args) throws IOException {
-        ApiServer server = withDefaultSeed(args.length > 0 ? Integer.parseInt(args[0]) : 8089).start();
-        System.out.println("API stand-in listening on " + server.baseUrl());
-    }
-
     private void load(JsonObject seed) {
         for (JsonElement e : seed.getAsJsonArray("teams")) {
             Team t = gson.fromJson(e, Team.class);

@@ -11,7 +11,6 @@ import com.calnetia.pitchinvadersapp.Dialogs.VerifyEmailDialog;
 import com.calnetia.pitchinvadersapp.Misc.ApiCalls;
 import com.calnetia.pitchinvadersapp.Misc.OnDoneListener;
 import com.calnetia.pitchinvadersapp.Misc.PreferencesManager;
-import com.calnetia.pitchinvadersapp.Models.SimpleAPIResponse;
 import com.calnetia.pitchinvadersapp.Models.User;
 import com.calnetia.pitchinvadersapp.Network.GetUserDataService;
 import com.calnetia.pitchinvadersapp.Network.SendEmailConfirmCodeDataService;

@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
-import com.calnetia.pitchinvadersapp.Misc.FixtureAdapter;
 import com.calnetia.pitchinvadersapp.fragments.MeFragment;
 import com.calnetia.pitchinvadersapp.fragments.NoSquadFragment;
 import com.calnetia.pitchinvadersapp.fragments.SquadFragment;
