@@ -32,16 +32,12 @@ import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import java.util.Collections;
 
 import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Login page: email and password, Facebook or Twitter. Each way ends with a token from the
  * server, which the host screen stores.
  */
 public class LoginFragment extends Fragment {
-    private final CompositeDisposable disposables = new CompositeDisposable();
     private final CallbackManager callbackManager = CallbackManager.Factory.create();
     private final TwitterAuthClient twitterAuthClient = new TwitterAuthClient();
 
@@ -91,22 +87,12 @@ public class LoginFragment extends Fragment {
     }
 
     private void signIn(Observable<Token> request) {
-        disposables.add(request
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
-                .subscribe(token -> ((AuthenticationActivity) getActivity()).onSignedIn(token),
-                        error -> Toast.makeText(getActivity(), ApiCalls.errorMessage(error), Toast.LENGTH_LONG).show()));
+        ((AuthenticationActivity) getActivity()).signIn(request);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         callbackManager.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        disposables.dispose();
     }
 }
