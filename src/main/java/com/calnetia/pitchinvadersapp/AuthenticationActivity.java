@@ -12,6 +12,7 @@ import com.calnetia.pitchinvadersapp.Misc.ApiCalls;
 import com.calnetia.pitchinvadersapp.Misc.PreferencesManager;
 import com.calnetia.pitchinvadersapp.Models.Token;
 import com.calnetia.pitchinvadersapp.pager.AuthPagerAdapter;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -23,6 +24,8 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class AuthenticationActivity extends AppCompatActivity {
     private final CompositeDisposable disposables = new CompositeDisposable();
+    /** The login page's Twitter sign-in; the kit delivers its result to this screen. */
+    public final TwitterAuthClient twitterAuthClient = new TwitterAuthClient();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +58,12 @@ public class AuthenticationActivity extends AppCompatActivity {
         Intent splash = new Intent(this, SplashActivity.class);
         splash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(splash);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        twitterAuthClient.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

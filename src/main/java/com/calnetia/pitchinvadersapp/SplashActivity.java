@@ -133,8 +133,6 @@ public class SplashActivity extends AppCompatActivity {
         sessionManager = new PreferencesManager(this);
 
         disposables = new CompositeDisposable();
-
-        routeNext();
     }
 
     @Override

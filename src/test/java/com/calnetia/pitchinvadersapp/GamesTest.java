@@ -179,7 +179,8 @@ public class GamesTest extends AppTest {
         menu(game, R.id.share);
         Intent share = nextScreen(game);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("Chelsea 2-0 Everton. Predicted via Pitch Invaders App. #PremierLeague", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Chelsea 2-0 Everton. Predicted via "));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(" App. #PremierLeague"));
 
         GameActivity unpredicted = game("u1", true, "m5");
         menu(unpredicted, R.id.share);

@@ -13,6 +13,7 @@ import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.iconics.IconicsDrawable;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -49,17 +50,28 @@ public class HomeTest extends AppTest {
         assertTrue(page(home("u5", null, 0), 2) instanceof NoSquadFragment);
     }
 
+    /** On a 640dp-high screen, five squads are more than fit below the players. */
     @Test
-    public void homeTabRankingsOpenPlayersSquadsAndFullLists() {
+    @Config(qualifiers = "h640dp")
+    public void homeTabRankingsOpenPlayersSquadsAndFullLists() throws Exception {
+        String squads = "";
+        for (int i = 2; i <= 5; i++) {
+            squads += "{\"id\": \"s" + i + "\", \"name\": \"Squad " + i + "\", \"color\": \"#e6545a\"}, ";
+        }
+        String seed = new String(ApiServer.class.getResourceAsStream("/stubserver/seed.json").readAllBytes(), StandardCharsets.UTF_8)
+                .replace("\"squads\": [", "\"squads\": [" + squads);
+        server.stop();
+        server = new ApiServer(0, new ByteArrayInputStream(seed.getBytes(StandardCharsets.UTF_8))).start();
+        System.setProperty("api.base.url", server.baseUrl());
         HomeActivity home = home("u1", "s1", 1);
-        waitFor("rankings", () -> rows(home, R.id.top_players_brief_list) == 5 && rows(home, R.id.top_squads_brief_list) == 1);
+        waitFor("rankings", () -> rows(home, R.id.top_players_brief_list) == 5 && rows(home, R.id.top_squads_brief_list) == 5);
         assertTrue(visibleText(home).contains("Early Birds"));
         tapRow(home.findViewById(R.id.top_players_brief_list), 1);
         Intent player = nextScreen(home);
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("u2", player.getStringExtra("id"));
-        tapRow(home.findViewById(R.id.top_squads_brief_list), 0);
-        assertEquals("s1", nextScreen(home).getStringExtra("id"));
+        tapRow(home.findViewById(R.id.top_squads_brief_list), 4);
+        assertEquals("s5", nextScreen(home).getStringExtra("id"));
         click(home, R.id.top_players_card);
         assertEquals(Top100playersActivity.class.getName(), nextScreen(home).getComponent().getClassName());
         click(home, R.id.top_squads_card);

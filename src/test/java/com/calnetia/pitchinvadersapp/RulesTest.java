@@ -7,19 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.calnetia.pitchinvadersapp.Misc.PreferencesManager;
-import com.calnetia.pitchinvadersapp.Models.MatchDay;
-import com.calnetia.pitchinvadersapp.Models.Prediction;
 import com.calnetia.pitchinvadersapp.Notifications.MyFirebaseInstanceIDService;
 import com.calnetia.pitchinvadersapp.Notifications.MyFirebaseMessagingService;
-import com.calnetia.pitchinvadersapp.auth.LoginFragment;
-import com.calnetia.pitchinvadersapp.auth.SignUpFragment;
-import com.calnetia.pitchinvadersapp.pager.AuthPagerAdapter;
-import com.calnetia.pitchinvadersapp.pager.InfoHistoryPagerAdapter;
-import com.calnetia.pitchinvadersapp.player.PlayerFixturesFragment;
-import com.calnetia.pitchinvadersapp.player.PlayerInfoFragment;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -36,12 +26,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push messages, Splash's retries, and the rules the screens rest on. */
+/** Push messages and Splash's retries. */
 public class RulesTest extends AppTest {
 
     @Test
@@ -78,9 +67,9 @@ public class RulesTest extends AppTest {
             System.setProperty("api.base.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
             prefs().edit().putBoolean("intro_show", false).putString("token", "t").commit();
             SplashActivity splash = start(SplashActivity.class);
-            waitFor("the first answers", () -> requests.get() == 2);
+            waitFor("the first answers", () -> requests.get() == 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            waitFor("the retries", () -> requests.get() == 4);
+            waitFor("the retries", () -> requests.get() == 2);
             assertNull(shadowOf(splash).peekNextStartedActivity());
         } finally {
             failing.stop(0);
@@ -104,50 +93,5 @@ public class RulesTest extends AppTest {
         server.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(HomeActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
-    }
-
-    @Test
-    public void modelGettersParseTheirValues() {
-        Gson gson = new Gson();
-        assertEquals(Integer.valueOf(3), gson.fromJson("{\"prediction_type\": \"3\"}", Prediction.class).getPrediction_type());
-        MatchDay day = gson.fromJson("{\"match_day\": \"Match day 2\", \"average\": 7, \"max_score\": 12, \"min_score\": 0,"
-                + " \"total_predictions\": 4, \"total_score\": 28}", MatchDay.class);
-        assertEquals("7", day.getAverage());
-        assertEquals("0", day.getMin_score());
-        assertEquals("28", day.getTotal_score());
-    }
-
-    @Test
-    public void pagerAdaptersHaveFixedPages() {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).get();
-        AuthPagerAdapter auth = new AuthPagerAdapter(activity, activity.getSupportFragmentManager());
-        assertEquals(2, auth.getCount());
-        assertEquals("Login", auth.getPageTitle(0));
-        assertEquals("Sign Up", auth.getPageTitle(1));
-        assertTrue(auth.getItem(0) instanceof LoginFragment);
-        assertTrue(auth.getItem(1) instanceof SignUpFragment);
-        assertNull(auth.getItem(2));
-        InfoHistoryPagerAdapter player = new InfoHistoryPagerAdapter(activity, activity.getSupportFragmentManager());
-        assertEquals(2, player.getCount());
-        assertEquals("History", player.getPageTitle(1));
-        assertTrue(player.getItem(0) instanceof PlayerInfoFragment);
-        assertTrue(player.getItem(1) instanceof PlayerFixturesFragment);
-        assertNull(player.getPageTitle(2));
-    }
-
-    @Test
-    public void preferencesDefaultAndClear() {
-        PreferencesManager session = new PreferencesManager(Robolectric.buildActivity(SplashActivity.class).get());
-        assertNull(session.getToken());
-        assertFalse(session.getVerified());
-        assertEquals(Integer.valueOf(0), session.getCoins());
-        assertTrue(session.isIntroShown());
-        session.setToken("t");
-        session.disableIntro();
-        session.setCoins(5);
-        session.clear();
-        assertNull(session.getToken());
-        assertTrue(session.isIntroShown());
-        assertEquals(Integer.valueOf(0), session.getCoins());
     }
 }

@@ -15,14 +15,19 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Start routing, the intro and the ways in: email, sign-up, Facebook, Twitter, password reset. */
 public class SignInTest extends AppTest {
 
+    /** The one screen a launch of Splash opens. */
     private String startedBySplash() {
-        return nextScreen(start(SplashActivity.class)).getComponent().getShortClassName();
+        SplashActivity splash = start(SplashActivity.class);
+        String started = nextScreen(splash).getComponent().getShortClassName();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        return started;
     }
 
     @Test
@@ -68,7 +73,7 @@ public class SignInTest extends AppTest {
         click(auth, R.id.login_button);
         waitForToast("Wrong email or password");
 
-        type(auth, R.id.login_password, "pass-ada");
+        type(auth, R.id.login_password, "pass-ada ");
         click(auth, R.id.login_button);
         assertEquals(SplashActivity.class.getName(), nextScreen(auth).getComponent().getClassName());
         assertSignedInAs("ada");

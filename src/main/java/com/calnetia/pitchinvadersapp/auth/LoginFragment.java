@@ -27,7 +27,6 @@ import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
-import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import java.util.Collections;
 
@@ -39,7 +38,6 @@ import io.reactivex.Observable;
  */
 public class LoginFragment extends Fragment {
     private final CallbackManager callbackManager = CallbackManager.Factory.create();
-    private final TwitterAuthClient twitterAuthClient = new TwitterAuthClient();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -48,7 +46,7 @@ public class LoginFragment extends Fragment {
         final EditText password = view.findViewById(R.id.login_password);
 
         view.findViewById(R.id.login_button).setOnClickListener(v -> signIn(
-                ApiCalls.create(LoginDataService.class).login(email.getText().toString().trim(), password.getText().toString())));
+                ApiCalls.create(LoginDataService.class).login(email.getText().toString().trim(), password.getText().toString().trim())));
         view.findViewById(R.id.forgot_password).setOnClickListener(v -> startActivity(new Intent(getActivity(), ResetActivity.class)));
 
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
@@ -71,7 +69,7 @@ public class LoginFragment extends Fragment {
                 LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("email")));
 
         view.findViewById(R.id.twitter_login_button).setOnClickListener(v ->
-                twitterAuthClient.authorize(getActivity(), new Callback<TwitterSession>() {
+                ((AuthenticationActivity) getActivity()).twitterAuthClient.authorize(getActivity(), new Callback<TwitterSession>() {
                     @Override
                     public void success(Result<TwitterSession> result) {
                         TwitterAuthToken authToken = result.data.getAuthToken();

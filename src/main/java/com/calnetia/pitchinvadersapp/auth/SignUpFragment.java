@@ -25,7 +25,7 @@ public class SignUpFragment extends Fragment {
         final EditText password = view.findViewById(R.id.signup_password);
         view.findViewById(R.id.signup_button).setOnClickListener(v -> ((AuthenticationActivity) getActivity()).signIn(
                 ApiCalls.create(SignUpDataService.class)
-                        .register(username.getText().toString().trim(), email.getText().toString().trim(), password.getText().toString())));
+                        .register(username.getText().toString().trim(), email.getText().toString().trim(), password.getText().toString().trim())));
         return view;
     }
 }

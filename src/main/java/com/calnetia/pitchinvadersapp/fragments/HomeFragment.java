@@ -20,7 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
-import android.widget.ScrollView;
+import android.support.v4.widget.NestedScrollView;
 
 import io.reactivex.Observable;
 
@@ -63,7 +63,7 @@ public class HomeFragment extends Fragment {
     private String baseUrl;
     RecyclerView topPlayersList;
     RecyclerView topSquadsList;
-    ScrollView contentWrapper;
+    NestedScrollView contentWrapper;
     CardView topPlayersCard;
     CardView topSquadsCard;
     CardView topPlayersNoData;
@@ -205,7 +205,7 @@ public class HomeFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        contentWrapper = (ScrollView) getView().findViewById(R.id.wrapper);
+        contentWrapper = (NestedScrollView) getView().findViewById(R.id.wrapper);
         // Hidden until rankings arrive.
         contentWrapper.setVisibility(View.INVISIBLE);
 

@@ -6,6 +6,7 @@
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
@@ -21,5 +22,9 @@ public class TwitterAuthClient {
         } else {
             callback.success(new Result<>(session));
         }
+    }
+
+    /** authorize() above answers at once, so no result is ever pending here. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }
