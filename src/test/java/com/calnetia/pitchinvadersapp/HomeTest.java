@@ -2,6 +2,8 @@ package com.calnetia.pitchinvadersapp;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -17,10 +19,12 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.function.UnaryOperator;
 
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,11 +62,8 @@ public class HomeTest extends AppTest {
         for (int i = 2; i <= 5; i++) {
             squads += "{\"id\": \"s" + i + "\", \"name\": \"Squad " + i + "\", \"color\": \"#e6545a\"}, ";
         }
-        String seed = new String(ApiServer.class.getResourceAsStream("/stubserver/seed.json").readAllBytes(), StandardCharsets.UTF_8)
-                .replace("\"squads\": [", "\"squads\": [" + squads);
-        server.stop();
-        server = new ApiServer(0, new ByteArrayInputStream(seed.getBytes(StandardCharsets.UTF_8))).start();
-        System.setProperty("api.base.url", server.baseUrl());
+        String more = squads;
+        reseed(seed -> seed.replace("\"squads\": [", "\"squads\": [" + more));
         HomeActivity home = home("u1", "s1", 1);
         waitFor("rankings", () -> rows(home, R.id.top_players_brief_list) == 5 && rows(home, R.id.top_squads_brief_list) == 5);
         assertTrue(visibleText(home).contains("Early Birds"));
@@ -106,14 +107,35 @@ public class HomeTest extends AppTest {
         waitFor("history", () -> rows(player, R.id.fixtures_rv) == 2);
     }
 
+    /** Twelve members are more than fit: rows recycled on the way down keep no captain or king mark. */
     @Test
-    public void squadScreenShowsTheSquadById() {
+    public void squadScreenShowsTheSquadById() throws Exception {
+        String users = "", members = "";
+        for (int i = 6; i <= 14; i++) {
+            users += "{\"id\": \"u" + i + "\", \"username\": \"fan" + i + "\"}, ";
+            members += ", \"u" + i + "\"";
+        }
+        String moreUsers = users, moreMembers = members;
+        reseed(seed -> seed.replace("\"users\": [", "\"users\": [" + moreUsers).replace("\"u3\"]", "\"u3\"" + moreMembers + "]"));
         signIn("u4", null, false);
         SquadActivity squad = start(SquadActivity.class, new Intent().putExtra("id", "s1"));
         waitForText(squad, "Early Birds");
         assertEquals("BIRDS1", text(squad, R.id.squad_code));
         assertEquals("24pts", text(squad, R.id.total_points));
-        waitFor("members", () -> rows(squad, R.id.member_list) == 3);
+        waitFor("members", () -> rows(squad, R.id.member_list) == 12);
+        RecyclerView list = squad.findViewById(R.id.member_list);
+        // Scrolls as a finger's swipes do, so the rows that leave the top are reused below.
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, 100);
+        }
+        assertNotNull(list.getLayoutManager().findViewByPosition(11));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            // Row 0 is ada's: the top scorer and the squad's creator.
+            int expected = list.getChildAdapterPosition(row) == 0 ? View.VISIBLE : View.GONE;
+            assertEquals(expected, row.findViewById(R.id.captain_icon).getVisibility());
+            assertEquals(expected, row.findViewById(R.id.king_icon).getVisibility());
+        }
     }
 
     @Test
@@ -173,6 +195,14 @@ public class HomeTest extends AppTest {
                 assertEquals(home.getResources().getColor((Integer) band[3]), accolade.getColor());
             }
         }
+    }
+
+    /** Restarts the API stand-in on the default seed as edit changes it. */
+    private void reseed(UnaryOperator<String> edit) throws Exception {
+        String seed = new String(ApiServer.class.getResourceAsStream("/stubserver/seed.json").readAllBytes(), StandardCharsets.UTF_8);
+        server.stop();
+        server = new ApiServer(0, new ByteArrayInputStream(edit.apply(seed).getBytes(StandardCharsets.UTF_8))).start();
+        System.setProperty("api.base.url", server.baseUrl());
     }
 
     /** A seed in which player p0 has no points and rank - 1 others scored, so p0 ranks rank. */

@@ -58,11 +58,13 @@ public class SquadMembersAdapter extends RecyclerView.Adapter {
             // else throws IllegalArgumentException.
             viewHolder.shirtIcon.setColorFilter(Color.parseColor(currentMember.getColor()));
 
+            viewHolder.captainIcon.setVisibility(View.GONE);
             if(currentMember.getCaptain()){
                 viewHolder.captainIcon.setVisibility(View.VISIBLE);
             }
 
             // Level 0 is the one value that shows the king icon.
+            viewHolder.kingIcon.setVisibility(View.GONE);
             if(currentMember.getLevel() == 0){
                 viewHolder.kingIcon.setVisibility(View.VISIBLE);
             }
