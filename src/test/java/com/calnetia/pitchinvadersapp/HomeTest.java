@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.function.UnaryOperator;
 
 import stubserver.ApiServer;
 
@@ -62,8 +61,7 @@ public class HomeTest extends AppTest {
         for (int i = 2; i <= 5; i++) {
             squads += "{\"id\": \"s" + i + "\", \"name\": \"Squad " + i + "\", \"color\": \"#e6545a\"}, ";
         }
-        String more = squads;
-        reseed(seed -> seed.replace("\"squads\": [", "\"squads\": [" + more));
+        restartServer(defaultSeed().replace("\"squads\": [", "\"squads\": [" + squads));
         HomeActivity home = home("u1", "s1", 1);
         waitFor("rankings", () -> rows(home, R.id.top_players_brief_list) == 5 && rows(home, R.id.top_squads_brief_list) == 5);
         assertTrue(visibleText(home).contains("Early Birds"));
@@ -115,8 +113,7 @@ public class HomeTest extends AppTest {
             users += "{\"id\": \"u" + i + "\", \"username\": \"fan" + i + "\"}, ";
             members += ", \"u" + i + "\"";
         }
-        String moreUsers = users, moreMembers = members;
-        reseed(seed -> seed.replace("\"users\": [", "\"users\": [" + moreUsers).replace("\"u3\"]", "\"u3\"" + moreMembers + "]"));
+        restartServer(defaultSeed().replace("\"users\": [", "\"users\": [" + users).replace("\"u3\"]", "\"u3\"" + members + "]"));
         signIn("u4", null, false);
         SquadActivity squad = start(SquadActivity.class, new Intent().putExtra("id", "s1"));
         waitForText(squad, "Early Birds");
@@ -182,9 +179,7 @@ public class HomeTest extends AppTest {
                 {4, "4th", FontAwesome.Icon.faw_star2, R.color.scheme_green}, {11, "11th", FontAwesome.Icon.faw_star2, R.color.scheme_yellow},
                 {51, "51st", FontAwesome.Icon.faw_star2, R.color.scheme_cn_blue}, {101, "101st", null, 0}};
         for (Object[] band : bands) {
-            server.stop();
-            server = new ApiServer(0, seedRankingPlayerAt((Integer) band[0])).start();
-            System.setProperty("api.base.url", server.baseUrl());
+            restartServer(seedRankingPlayerAt((Integer) band[0]));
             HomeActivity home = home("p0", null, 3);
             waitFor("rank " + band[1], () -> text(home, R.id.user_rank).equals(band[1]));
             IconicsDrawable accolade = (IconicsDrawable) ((ImageView) home.findViewById(R.id.accolade_ind)).getDrawable();
@@ -197,25 +192,27 @@ public class HomeTest extends AppTest {
         }
     }
 
-    /** Restarts the API stand-in on the default seed as edit changes it. */
-    private void reseed(UnaryOperator<String> edit) throws Exception {
-        String seed = new String(ApiServer.class.getResourceAsStream("/stubserver/seed.json").readAllBytes(), StandardCharsets.UTF_8);
+    /** Restarts the API stand-in on the given seed and points the app at it. */
+    private void restartServer(String seed) throws Exception {
         server.stop();
-        server = new ApiServer(0, new ByteArrayInputStream(edit.apply(seed).getBytes(StandardCharsets.UTF_8))).start();
+        server = new ApiServer(0, new ByteArrayInputStream(seed.getBytes(StandardCharsets.UTF_8))).start();
         System.setProperty("api.base.url", server.baseUrl());
     }
 
+    private static String defaultSeed() throws Exception {
+        return new String(ApiServer.class.getResourceAsStream("/stubserver/seed.json").readAllBytes(), StandardCharsets.UTF_8);
+    }
+
     /** A seed in which player p0 has no points and rank - 1 others scored, so p0 ranks rank. */
-    private static ByteArrayInputStream seedRankingPlayerAt(int rank) {
+    private static String seedRankingPlayerAt(int rank) {
         StringBuilder users = new StringBuilder("{\"id\": \"p0\", \"username\": \"zed\", \"verified\": true}");
         StringBuilder predictions = new StringBuilder();
         for (int i = 1; i < rank; i++) {
             users.append(", {\"id\": \"p").append(i).append("\", \"username\": \"p").append(i).append("\"}");
             predictions.append(i > 1 ? ", " : "").append("{\"user\": \"p").append(i).append("\", \"match\": \"m1\", \"type\": 3}");
         }
-        String seed = "{\"teams\": [{\"id\": 1, \"name\": \"Arsenal\", \"color\": \"#ef0107\"}, {\"id\": 2, \"name\": \"Chelsea\", \"color\": \"#034694\"}],"
+        return "{\"teams\": [{\"id\": 1, \"name\": \"Arsenal\", \"color\": \"#ef0107\"}, {\"id\": 2, \"name\": \"Chelsea\", \"color\": \"#034694\"}],"
                 + " \"countries\": [], \"matches\": [{\"id\": \"m1\", \"home\": 1, \"away\": 2, \"match_day\": 1, \"kickoff_minutes\": -100, \"home_score\": 2, \"away_score\": 1}],"
                 + " \"users\": [" + users + "], \"predictions\": [" + predictions + "]}";
-        return new ByteArrayInputStream(seed.getBytes(StandardCharsets.UTF_8));
     }
 }
