@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.calnetia.pitchinvadersapp.Notifications.MyFirebaseInstanceIDService;
@@ -68,6 +69,8 @@ public class RulesTest extends AppTest {
             prefs().edit().putBoolean("intro_show", false).putString("token", "t").commit();
             SplashActivity splash = start(SplashActivity.class);
             waitFor("the first answers", () -> requests.get() == 1);
+            // The server counts a request before it answers: wait until Splash has had the answer.
+            waitFor("the retry to be scheduled", () -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() >= SystemClock.uptimeMillis() + 5000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             waitFor("the retries", () -> requests.get() == 2);
             assertNull(shadowOf(splash).peekNextStartedActivity());
