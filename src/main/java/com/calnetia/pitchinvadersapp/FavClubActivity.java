@@ -1,6 +1,7 @@
 package com.calnetia.pitchinvadersapp;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
@@ -52,6 +53,9 @@ public class FavClubActivity extends AppCompatActivity {
      */
     private String baseUrl = new ApiConfig().getBaseUrl();
 
+    // Holds the pending retry, so onDestroy can drop it
+    private Handler retryHandler = new Handler();
+
     private void onUpdateSucceeded(SimpleAPIResponse response) {
         Toast.makeText(this, "Done", Toast.LENGTH_SHORT).show();
         // The screen closes only on success; on failure it stays open so another club can be
@@ -68,9 +72,9 @@ public class FavClubActivity extends AppCompatActivity {
         showClubs(clubs);
     }
 
-    // retries loading the list whenever the request fails
+    // retries loading the list five seconds after a request fails
     private void onLoadFailed(Throwable error) {
-        loadClubs();
+        retryHandler.postDelayed(() -> loadClubs(), 5000);
     }
 
     /**
@@ -188,6 +192,7 @@ public class FavClubActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
         disposables.dispose();
         finish();
     }

@@ -477,6 +477,7 @@ public class GameActivity extends AppCompatActivity {
         if (this.gameId == null) {
             Toast.makeText(this, R.string.game_not_found, Toast.LENGTH_SHORT).show();
             this.finish();
+            return;
         }
 
         this.homeTeamName = (TextView) findViewById(R.id.hometeam);

@@ -138,6 +138,7 @@ public class GameShareActivity extends AppCompatActivity {
                     Toast.LENGTH_SHORT).show();
 
             finish();
+            return;
         }
 
         this.progressBar = findViewById(R.id.progress_bar);
@@ -147,6 +148,12 @@ public class GameShareActivity extends AppCompatActivity {
         // use them.
         this.loadGame(gameToken);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
     }
 
     /**

@@ -7,6 +7,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
@@ -44,6 +45,9 @@ public class LocationActivity extends AppCompatActivity {
 
     private CompositeDisposable disposables;
 
+    // Holds the pending retry, so onDestroy can drop it
+    private Handler retryHandler = new Handler();
+
     /**
      * A successful update closes the activity right after the toast.
      */
@@ -53,11 +57,11 @@ public class LocationActivity extends AppCompatActivity {
     }
 
     /**
-     * Any failed load starts a new fetch at once. Nothing here adds a delay or stops it repeating
-     * while requests keep failing.
+     * Any failed load starts a new fetch five seconds later, for as long as requests keep failing
+     * and the screen is open.
      */
     private void reloadCountries(Throwable throwable) {
-        this.fetchCountries();
+        retryHandler.postDelayed(() -> this.fetchCountries(), 5000);
     }
 
     private void showCountries(List<Country> countries) {
@@ -176,6 +180,7 @@ public class LocationActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
         disposables.dispose();
         finish();
     }

@@ -128,9 +128,9 @@ public class ResetActivity extends AppCompatActivity {
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Nothing is sent while the field is empty. The value is trimmed only when it is
-                // sent.
-                if (!emailField.getText().toString().equals("")) {
+                // Nothing is sent while the field is empty or holds only spaces. The value is
+                // sent trimmed.
+                if (!emailField.getText().toString().trim().equals("")) {
                     // hide soft keyboard
                     InputMethodManager imm = (InputMethodManager)getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // The keyboard is hidden before the request, so it does not cover the snackbar

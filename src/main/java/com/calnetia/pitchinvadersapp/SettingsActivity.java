@@ -2,6 +2,7 @@ package com.calnetia.pitchinvadersapp;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
@@ -43,14 +44,16 @@ public class SettingsActivity extends AppCompatActivity {
     CardView coinsCard;
     private CompositeDisposable disposables;
     private String baseUrl = new ApiConfig().getBaseUrl();
+    private Handler retryHandler = new Handler();
 
     /**
-     * Any failure of the user request, HTTP or network, sends the same request again at once.
-     * There is no delay and no count, so it repeats until one succeeds or onDestroy disposes the
-     * subscriptions.
+     * Any failure of the user request, HTTP or network, sends the same request again five seconds
+     * later. A newer failure replaces a retry still pending, so the loads from onCreate and each
+     * onResume make one chain. It repeats until one succeeds or onDestroy drops it.
      */
     private void handleError(Throwable error) {
-        loadUserData();
+        retryHandler.removeCallbacksAndMessages(null);
+        retryHandler.postDelayed(() -> loadUserData(), 5000);
     }
 
     /**
@@ -217,6 +220,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onDestroy();
         // Cancels any request still in flight, so its callbacks never reach views of a destroyed
         // activity.
+        retryHandler.removeCallbacksAndMessages(null);
         disposables.dispose();
         finish();
     }

@@ -31,6 +31,9 @@ public class SplashActivity extends AppCompatActivity {
     private CompositeDisposable disposables;
     private String baseUrl = new ApiConfig().getBaseUrl();
 
+    // Holds the pending retry, so onPause can drop it; onResume routes again.
+    private Handler retryHandler = new Handler();
+
     /**
      * The checks run in this order: intro flag, then missing token, then a user fetch. The intro
      * branch does not finish, so this screen stays underneath and routes again in onResume.
@@ -101,7 +104,7 @@ public class SplashActivity extends AppCompatActivity {
                             } else {
 
                                 // server error, try again after a short delay
-                                new Handler().postDelayed(new Runnable() {
+                                retryHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         routeNext();
@@ -111,7 +114,7 @@ public class SplashActivity extends AppCompatActivity {
                         } else {
 
                             // network error, try again after a short delay
-                            new Handler().postDelayed(new Runnable() {
+                            retryHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     routeNext();
@@ -141,6 +144,12 @@ public class SplashActivity extends AppCompatActivity {
 
         disposables.dispose();
         finish();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        retryHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

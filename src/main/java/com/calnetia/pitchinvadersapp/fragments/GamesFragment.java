@@ -63,6 +63,7 @@ public class GamesFragment extends Fragment {
     ProgressBar progressBar;
     private SwipeRefreshLayout swipeRefresh;
     private String baseUrl;
+    private Handler retryHandler = new Handler();
 
     public GamesFragment() {
         // Required empty public constructor
@@ -93,14 +94,17 @@ public class GamesFragment extends Fragment {
     }
 
     /**
-     * Each failure schedules another upcoming load after 5000 ms, so retries repeat for as long as
-     * failures continue. The progress bar stays visible because only showFixtures hides it.
+     * Each failure schedules another load of the list that mode names after 5000 ms, so retries
+     * repeat for as long as failures continue, and a toggle meanwhile is kept. A newer failure
+     * replaces a retry still pending, and onDestroy drops it. The progress bar stays visible
+     * because only showFixtures hides it.
      */
     private void onUpcomingError(Throwable e) {
-        new Handler().postDelayed(new Runnable() {
+        retryHandler.removeCallbacksAndMessages(null);
+        retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadUpcoming();
+                reloadCurrent();
             }
         }, 5000);
         swipeRefresh.setRefreshing(false);
@@ -117,7 +121,7 @@ public class GamesFragment extends Fragment {
     }
 
     /**
-     * Repeats whichever list mode names. Used by onResume and pull-to-refresh.
+     * Repeats whichever list mode names. Used by onResume, pull-to-refresh and the retries.
      */
     private void reloadCurrent() {
         if (mode == 1) {
@@ -128,13 +132,14 @@ public class GamesFragment extends Fragment {
     }
 
     /**
-     * Same retry pattern as onUpcomingError, but for the historic list.
+     * Same retry pattern as onUpcomingError, after a failed historic load.
      */
     private void onHistoricError(Throwable e) {
-        new Handler().postDelayed(new Runnable() {
+        retryHandler.removeCallbacksAndMessages(null);
+        retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadHistoric();
+                reloadCurrent();
             }
         }, 5000);
         swipeRefresh.setRefreshing(false);
@@ -270,6 +275,7 @@ public class GamesFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
         subscriptions.dispose();
     }
 

@@ -7,6 +7,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.observers.DisposableObserver;
+import io.reactivex.disposables.CompositeDisposable;
 import com.facebook.FacebookSdk;
 
 import android.content.Intent;
@@ -71,6 +72,8 @@ public class HomeFragment extends Fragment {
     PlayersAdapter playersAdapter;
     TopSquadsAdapter squadsAdapter;
     ProgressBar progressBar;
+    private CompositeDisposable subscriptions;
+    private Handler retryHandler = new Handler();
 
     public HomeFragment() {
         baseUrl = new ApiConfig().getBaseUrl();
@@ -107,12 +110,12 @@ public class HomeFragment extends Fragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        Observable.zip(playersObservable, squadsObservable, new BiFunction<List<Players>, List<Squads>, RankingsData>() {
+        subscriptions.add(Observable.zip(playersObservable, squadsObservable, new BiFunction<List<Players>, List<Squads>, RankingsData>() {
             @Override
             public RankingsData apply(List<Players> players, List<Squads> squads) {
                 return new RankingsData(players, squads);
             }
-        }).subscribe(new DisposableObserver<RankingsData>() {
+        }).subscribeWith(new DisposableObserver<RankingsData>() {
             @Override
             public void onNext(RankingsData response) {
                 // The fields are replaced before showRankings, so clicks resolve against the lists
@@ -121,16 +124,22 @@ public class HomeFragment extends Fragment {
                 players = response.players;
                 progressBar.setVisibility(View.GONE);
 
-                // For an empty list, the no-data card is shown in place of that list. The other
-                // list is unaffected.
+                // For an empty list, the no-data card is shown in place of that list, and a list
+                // with rows brings the list back. The other list is unaffected.
                 if (squads.size() == 0) {
                     topSquadsNoData.setVisibility(View.VISIBLE);
                     topSquadsList.setVisibility(View.GONE);
+                } else {
+                    topSquadsNoData.setVisibility(View.GONE);
+                    topSquadsList.setVisibility(View.VISIBLE);
                 }
 
                 if (players.size() == 0) {
                     topPlayersNoData.setVisibility(View.VISIBLE);
                     topPlayersList.setVisibility(View.GONE);
+                } else {
+                    topPlayersNoData.setVisibility(View.GONE);
+                    topPlayersList.setVisibility(View.VISIBLE);
                 }
 
                 // The wrapper, hidden in onViewCreated, becomes visible only after a successful
@@ -142,8 +151,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 // Each failure schedules another load after 5000 ms, so retries repeat for as long
-                // as failures continue. The progress bar stays visible meanwhile.
-                new Handler().postDelayed(new Runnable() {
+                // as failures continue. A newer failure replaces a retry still pending, so the
+                // loads from onCreate and each onResume make one chain, which onDestroy drops.
+                // The progress bar stays visible meanwhile.
+                retryHandler.removeCallbacksAndMessages(null);
+                retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadRankings();
@@ -155,7 +167,7 @@ public class HomeFragment extends Fragment {
             public void onComplete() {
 
             }
-        });
+        }));
     }
 
     /**
@@ -182,6 +194,7 @@ public class HomeFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         tokenStore = new PreferencesManager(getActivity());
+        subscriptions = new CompositeDisposable();
 
         // Rankings load here and again in onResume, so the first display requests them twice.
         loadRankings();
@@ -199,6 +212,13 @@ public class HomeFragment extends Fragment {
         super.onResume();
         // Refreshes rankings every time the fragment resumes.
         loadRankings();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
+        subscriptions.dispose();
     }
 
     @Override

@@ -45,6 +45,7 @@ import okhttp3.OkHttpClient;
 public class MeFragment extends Fragment {
     private CompositeDisposable subscriptions;
     private String baseUrl = new ApiConfig().getBaseUrl();
+    private Handler retryHandler = new Handler();
     PreferencesManager session;
 
     TextView userRank;
@@ -80,9 +81,11 @@ public class MeFragment extends Fragment {
     // On failure, try loading the profile again after five seconds
     private void scheduleRetry(Throwable error) {
         // This calls loadUserData again, which can schedule another retry if it also fails.
-        // Attempts therefore repeat every five seconds for as long as requests keep failing. The
-        // error itself is not inspected.
-        new Handler().postDelayed(new Runnable() {
+        // Attempts therefore repeat every five seconds for as long as requests keep failing. A
+        // newer failure replaces a retry still pending, so the loads from onViewCreated and each
+        // onResume make one chain, which onDestroy drops. The error itself is not inspected.
+        retryHandler.removeCallbacksAndMessages(null);
+        retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadUserData();
@@ -131,6 +134,7 @@ public class MeFragment extends Fragment {
 
         // The top three are matched on the rank text ("1st", "2nd", "3rd") and get a gold, silver
         // or bronze trophy. Lower ranks are matched on the numeric rank instead.
+        accoladeIcon.setImageDrawable(null);
         if (user.getRank().getPrimary().equals("1st")) {
             accoladeIcon.setImageDrawable(new IconicsDrawable(getActivity()).icon(FontAwesome.Icon.faw_trophy).color(getResources().getColor(R.color.gold)).sizeDp(15));
         } else if (user.getRank().getPrimary().equals("2nd")) {
@@ -140,7 +144,7 @@ public class MeFragment extends Fragment {
         }
 
         // Ranks 4 to 10 get a green star, 11 to 50 a yellow one and 51 to 100 a blue one. Ranks
-        // above 100 set no icon here, so the view keeps whatever it already shows.
+        // above 100 get no icon, as the view was cleared above.
         if (user.getRank().getPrimary_number() >= 4 && user.getRank().getPrimary_number() <= 10) {
             accoladeIcon.setImageDrawable(new IconicsDrawable(getActivity()).icon(FontAwesome.Icon.faw_star2).color(getResources().getColor(R.color.scheme_green)).sizeDp(15));
         }
@@ -219,6 +223,7 @@ public class MeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
         subscriptions.dispose();
     }
 

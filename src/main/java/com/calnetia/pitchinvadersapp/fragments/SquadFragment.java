@@ -70,6 +70,9 @@ public class SquadFragment extends Fragment {
     // The RxJava subscriptions manager
     private CompositeDisposable disposables;
 
+    // Holds the pending retry of loadSquad
+    private Handler retryHandler = new Handler();
+
     // The view elements of this fragment that will be manipulated
     RecyclerView membersList;
     ScrollView squadScroll;
@@ -133,7 +136,8 @@ public class SquadFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // Release the Rx subscriptions
+        // Release the pending retry and the Rx subscriptions
+        retryHandler.removeCallbacksAndMessages(null);
         disposables.dispose();
     }
 
@@ -207,8 +211,8 @@ public class SquadFragment extends Fragment {
             }
         }));
         inactiveWarning = getView().findViewById(R.id.inactive_warning_wrapper);
-        // The warning starts hidden. bindSquad only ever makes it visible, and only for an
-        // inactive squad.
+        // The warning starts hidden. bindSquad shows it for an inactive squad and hides it again
+        // for an active one.
         inactiveWarning.setVisibility(View.GONE);
 
         // If the user account is verified, load their data into the view
@@ -292,8 +296,10 @@ public class SquadFragment extends Fragment {
      */
     private void retryLoadSquad(Throwable error) {
         // On failure the load is retried every 5 seconds, with no attempt limit, until a call
-        // succeeds.
-        new Handler().postDelayed(new Runnable() {
+        // succeeds. A newer failure replaces a retry still pending, so the loads from
+        // onViewCreated and each onResume make one chain, which onDestroy drops.
+        retryHandler.removeCallbacksAndMessages(null);
+        retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadSquad();
@@ -344,7 +350,8 @@ public class SquadFragment extends Fragment {
         // Initialise accolade image view
         ImageView accoladeInd = (ImageView) getView().findViewById(R.id.accolade_ind);
 
-        // Display trophies for first three ranks
+        // Display trophies for first three ranks, after clearing the accolade of an earlier bind
+        accoladeInd.setImageDrawable(null);
         switch (squad.getRank()) {
             // Switching on a String throws a NullPointerException when getRank() is null. The rank
             // must therefore always be set, even for inactive squads.
@@ -378,8 +385,8 @@ public class SquadFragment extends Fragment {
         if (squad.getRank_number() >= 4 && squad.getRank_number() <= 10) {
 
             // The ranges are disjoint, so at most one star applies: 4–10 green, 11–50 yellow,
-            // 51–100 blue. For any rank outside 1–100 no drawable is set, and the image keeps what
-            // it held before.
+            // 51–100 blue. For any rank outside 1–100 no drawable is set, and the image stays
+            // cleared.
             accoladeInd.setImageDrawable(
                     new IconicsDrawable(getActivity())
                             .icon(FontAwesome.Icon.faw_star2)
@@ -443,6 +450,8 @@ public class SquadFragment extends Fragment {
                             .color(getResources().getColor(R.color.pal_light))
                             .sizeDp(20)
             );
+        } else {
+            inactiveWarning.setVisibility(View.GONE);
         }
     }
 

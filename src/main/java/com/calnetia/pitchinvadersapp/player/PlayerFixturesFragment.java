@@ -60,6 +60,9 @@ public class PlayerFixturesFragment extends Fragment {
     // The internal id of the user whose data to show
     String playerId;
 
+    // Holds the pending retry, so onDestroy can drop it
+    private Handler retryHandler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,6 +83,7 @@ public class PlayerFixturesFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
         disposables.dispose();
     }
 
@@ -144,6 +148,8 @@ public class PlayerFixturesFragment extends Fragment {
      * @param fixtures The fixtures to be shown
      */
     private void showFixtures(List<Fixture> fixtures) {
+        // The adapter outlives the view, so a load for a recreated view replaces its rows.
+        fixturesAdapter.clearFixtures();
         fixturesAdapter.addFixtures(fixtures);
 
         // The layout manager and adapter are attached only after data arrives, so the list is
@@ -169,8 +175,9 @@ public class PlayerFixturesFragment extends Fragment {
      * @param error The error that occured the first time
      */
     private void retryLoadFixtures(Throwable error) {
-        // On failure the load is retried every 3 seconds, with no attempt limit.
-        new Handler().postDelayed(new Runnable() {
+        // On failure the load is retried every 3 seconds, with no attempt limit, until the
+        // fragment is destroyed.
+        retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadFixtures();

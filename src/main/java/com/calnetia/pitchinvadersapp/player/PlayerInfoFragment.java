@@ -63,6 +63,9 @@ public class PlayerInfoFragment extends Fragment {
 
     String playerId;
 
+    // Holds the pending retry, so onDestroy can drop it
+    private Handler retryHandler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,6 +90,7 @@ public class PlayerInfoFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
+        retryHandler.removeCallbacksAndMessages(null);
         disposables.dispose();
     }
 
@@ -290,8 +294,8 @@ public class PlayerInfoFragment extends Fragment {
     private void retryLoadUser(Throwable error) {
 
         // On failure the load is retried every 3 seconds, with no attempt limit, until the user
-        // loads.
-        new Handler().postDelayed(new Runnable() {
+        // loads or the fragment is destroyed.
+        retryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadUser();
