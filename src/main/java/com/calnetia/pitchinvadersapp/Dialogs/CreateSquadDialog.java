@@ -90,7 +90,7 @@ public class CreateSquadDialog extends DialogFragment {
                 service.createSquad("Authorization: Bearer " + userPrefs.getToken(), squadName)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .subscribeWith(new DisposableObserver() {
+                        .subscribeWith(new DisposableObserver<Squad>() {
                             @Override
                             public void onComplete() {
                             }
@@ -124,10 +124,10 @@ public class CreateSquadDialog extends DialogFragment {
                                 Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
                             }
 
-                            // Hands each emitted item to the typed handler
+                            // Hands each emitted item to its handler
                             @Override
-                            public void onNext(Object item) {
-                                onSquadCreated((Squad) item);
+                            public void onNext(Squad item) {
+                                onSquadCreated(item);
                             }
                         })
         );
@@ -141,7 +141,7 @@ public class CreateSquadDialog extends DialogFragment {
             listener = (OnDoneListener) activity;
         } catch (ClassCastException error) {
             throw new ClassCastException(activity.toString() +
-                    " must implement OnCompleteListener");
+                    " must implement OnDoneListener");
         }
     }
 }

@@ -88,7 +88,7 @@ public class JoinSquadDialog extends DialogFragment {
                 service.joinSquad("Authorization: Bearer " + userPrefs.getToken(), squadCode)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .subscribeWith(new DisposableObserver() {
+                        .subscribeWith(new DisposableObserver<Squad>() {
                             @Override
                             public void onComplete() {
                             }
@@ -122,10 +122,10 @@ public class JoinSquadDialog extends DialogFragment {
                                 Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
                             }
 
-                            // Hands each emitted item to the typed handler
+                            // Hands each emitted item to its handler
                             @Override
-                            public void onNext(Object item) {
-                                onSquadJoined((Squad) item);
+                            public void onNext(Squad item) {
+                                onSquadJoined(item);
                             }
                         })
         );
@@ -139,7 +139,7 @@ public class JoinSquadDialog extends DialogFragment {
             listener = (OnDoneListener) activity;
         } catch (ClassCastException error) {
             throw new ClassCastException(activity.toString() +
-                    " must implement OnCompleteListener");
+                    " must implement OnDoneListener");
         }
     }
 }

@@ -85,7 +85,7 @@ public class VerifyEmailDialog extends DialogFragment {
                 service.verify("Authorization: Bearer " + userPrefs.getToken(), verifyCode)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .subscribeWith(new DisposableObserver() {
+                        .subscribeWith(new DisposableObserver<SimpleAPIResponse>() {
                             @Override
                             public void onComplete() { }
 
@@ -113,10 +113,10 @@ public class VerifyEmailDialog extends DialogFragment {
                                 Toast.makeText(activity, "Something went wrong, please try again", Toast.LENGTH_LONG).show();
                             }
 
-                            // Hands each emitted item to the typed handler
+                            // Hands each emitted item to its handler
                             @Override
-                            public void onNext(Object item) {
-                                onVerified((SimpleAPIResponse) item);
+                            public void onNext(SimpleAPIResponse item) {
+                                onVerified(item);
                             }
                         })
         );
@@ -130,7 +130,7 @@ public class VerifyEmailDialog extends DialogFragment {
             listener = (OnDoneListener) activity;
         } catch (ClassCastException error) {
             throw new ClassCastException(activity.toString() +
-                    " must implement OnCompleteListener");
+                    " must implement OnDoneListener");
         }
     }
 }
