@@ -44,7 +44,7 @@ public class FavClubActivity extends AppCompatActivity {
      * activity is destroyed.
      */
     private CompositeDisposable disposables;
-    RecyclerView countriesRecyclerView;
+    RecyclerView clubsRecyclerView;
     ClubAdapter adapter;
     PreferencesManager session;
 
@@ -130,18 +130,17 @@ public class FavClubActivity extends AppCompatActivity {
         adapter = new ClubAdapter(clubs);
 
         //set layout
-        countriesRecyclerView.setLayoutManager(linearLayoutManager)
-        ;
+        clubsRecyclerView.setLayoutManager(linearLayoutManager);
         //set animator
-        countriesRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        clubsRecyclerView.setItemAnimator(new DefaultItemAnimator());
         //set divider
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        countriesRecyclerView.addItemDecoration(dividerItemDecoration);
+        clubsRecyclerView.addItemDecoration(dividerItemDecoration);
         //set adapter
-        countriesRecyclerView.setAdapter(adapter);
+        clubsRecyclerView.setAdapter(adapter);
 
 
-        RecyclerItemClickListener itemClickListener = new RecyclerItemClickListener(getApplicationContext(), countriesRecyclerView, new OnItemClickListener() {
+        RecyclerItemClickListener itemClickListener = new RecyclerItemClickListener(getApplicationContext(), clubsRecyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -167,7 +166,7 @@ public class FavClubActivity extends AppCompatActivity {
             }
         });
 
-        countriesRecyclerView.addOnItemTouchListener(itemClickListener);
+        clubsRecyclerView.addOnItemTouchListener(itemClickListener);
 
     }
 
@@ -184,7 +183,7 @@ public class FavClubActivity extends AppCompatActivity {
         // loadClubs runs, because the request and its result handler use them.
         session = new PreferencesManager(this);
         disposables = new CompositeDisposable();
-        countriesRecyclerView = (RecyclerView) findViewById(R.id.countries_rv);
+        clubsRecyclerView = (RecyclerView) findViewById(R.id.countries_rv);
 
         loadClubs();
     }

@@ -118,19 +118,19 @@ public class GameActivity extends AppCompatActivity {
      * an empty list if v is no ViewGroup or holds no CheckBox.
      */
     private List<CheckBox> findCheckBoxes(View v) {
-        List<View> answer = new ArrayList<>();
+        List<View> queue = new ArrayList<>();
         List<CheckBox> checkBoxes = new ArrayList<>();
-        answer.add(v);
+        queue.add(v);
 
-        while (!answer.isEmpty()) {
-            View curr_view = answer.remove(0);
+        while (!queue.isEmpty()) {
+            View curr_view = queue.remove(0);
             if (curr_view instanceof ViewGroup) {
                 ViewGroup layout = (ViewGroup) curr_view;
                 int totalChild = layout.getChildCount();
                 for (int i = 0; i < totalChild; i++) {
                     // Every child is queued, CheckBox or not, so groups nested at any depth are
                     // searched too.
-                    answer.add(layout .getChildAt(i));
+                    queue.add(layout .getChildAt(i));
                     if (layout.getChildAt(i) instanceof CheckBox) {
                         checkBoxes.add((CheckBox) layout.getChildAt(i));
                     }
@@ -324,10 +324,10 @@ public class GameActivity extends AppCompatActivity {
      * score.
      */
     public Integer parseHomeScore() {
-        String owner_text = this.homeScoreInput.getText().toString();
+        String scoreText = this.homeScoreInput.getText().toString();
 
         try {
-            return Integer.parseInt(owner_text);
+            return Integer.parseInt(scoreText);
         } catch (NumberFormatException e) {
             return null;
         }
@@ -352,10 +352,10 @@ public class GameActivity extends AppCompatActivity {
      * Same parsing rule as parseHomeScore, applied to the away score field.
      */
     public Integer parseAwayScore() {
-        String owner_text = this.awayScoreInput.getText().toString();
+        String scoreText = this.awayScoreInput.getText().toString();
 
         try {
-            return Integer.parseInt(owner_text);
+            return Integer.parseInt(scoreText);
         } catch (NumberFormatException e) {
             return null;
         }

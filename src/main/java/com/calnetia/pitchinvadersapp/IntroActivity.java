@@ -95,18 +95,18 @@ public class IntroActivity extends AppIntro {
 
 
         // Create new slide
-        SliderPage granSlide = new SliderPage();
+        SliderPage readySlide = new SliderPage();
 
-        granSlide.setTitle("Find more inside");
-        granSlide.setDescription("You are ready to go\nLets begin by getting you an account.");
-        granSlide.setImageDrawable(R.drawable.checked_intro);
-        granSlide.setTitleTypeface("fonts/MavenPro-Bold.ttf");
-        granSlide.setDescTypeface("fonts/Quicksand-Medium.ttf");
-        granSlide.setBgColor(getResources().getColor(R.color.colorPrimaryDark));
+        readySlide.setTitle("Find more inside");
+        readySlide.setDescription("You are ready to go\nLets begin by getting you an account.");
+        readySlide.setImageDrawable(R.drawable.checked_intro);
+        readySlide.setTitleTypeface("fonts/MavenPro-Bold.ttf");
+        readySlide.setDescTypeface("fonts/Quicksand-Medium.ttf");
+        readySlide.setBgColor(getResources().getColor(R.color.colorPrimaryDark));
 
         // The skip button is hidden after the last slide is added, so Done is the route that
         // reaches onDonePressed and disables the intro.
-        addSlide(AppIntroFragment.newInstance(granSlide));
+        addSlide(AppIntroFragment.newInstance(readySlide));
 
 
         // Disable skip button

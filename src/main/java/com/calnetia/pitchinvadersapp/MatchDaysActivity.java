@@ -50,8 +50,8 @@ public class MatchDaysActivity extends AppCompatActivity {
         // An empty list shows the no-data card and is still passed on, so the RecyclerView gets an
         // adapter with zero items.
         if (matchDays.size() == 0) {
-            CardView gameSetCard = findViewById(R.id.matchdays_no_data);
-            gameSetCard.setVisibility(View.VISIBLE);
+            CardView noDataCard = findViewById(R.id.matchdays_no_data);
+            noDataCard.setVisibility(View.VISIBLE);
         }
         this.displayMatchDays(matchDays);
     }

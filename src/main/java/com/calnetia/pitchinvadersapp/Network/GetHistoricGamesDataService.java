@@ -16,7 +16,7 @@ public interface GetHistoricGamesDataService {
      * The user query parameter filters the history; a null id drops it from the URL.
      */
     @GET("matches/history")
-    Observable<List<Fixture>> getHis(
+    Observable<List<Fixture>> get(
             @Header("Authorization") String token,
             @Query("user") String id
     );

@@ -15,7 +15,7 @@ public interface GetUpcomingGamesDataService {
      * Upcoming fixtures take no filter; only the Authorization header is sent.
      */
     @GET("matches/upcoming")
-    Observable<List<Fixture>> getFixs(
+    Observable<List<Fixture>> get(
             @Header("Authorization") String token
     );
 

@@ -211,7 +211,7 @@ public class GamesFragment extends Fragment {
                 .create(GetUpcomingGamesDataService.class);
 
         // The token is read at call time, so a changed token applies from the next load.
-        subscriptions.add(apiService.getFixs(
+        subscriptions.add(apiService.get(
                 "Authorization: Bearer " + tokenStore.getToken())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -219,7 +219,7 @@ public class GamesFragment extends Fragment {
     }
 
     /**
-     * Mirrors loadUpcoming but sets mode to 1. The second argument to getHis is always null here.
+     * Mirrors loadUpcoming but sets mode to 1. The user id passed to get is always null here.
      */
     public void loadHistoric() {
         progressBar.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class GamesFragment extends Fragment {
                 .build()
                 .create(GetHistoricGamesDataService.class);
 
-        subscriptions.add(apiService.getHis(
+        subscriptions.add(apiService.get(
                 "Authorization: Bearer " + tokenStore.getToken(), null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

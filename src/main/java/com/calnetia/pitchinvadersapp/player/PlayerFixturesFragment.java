@@ -120,9 +120,9 @@ public class PlayerFixturesFragment extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        GetHistoricGamesDataService getHis = retrofit.create(GetHistoricGamesDataService.class);
+        GetHistoricGamesDataService service = retrofit.create(GetHistoricGamesDataService.class);
 
-        disposables.add(getHis.getHis("Authorization: Bearer " + sessionStore.getToken(), playerId)
+        disposables.add(service.get("Authorization: Bearer " + sessionStore.getToken(), playerId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(fixtures -> onFixturesLoaded(fixtures),

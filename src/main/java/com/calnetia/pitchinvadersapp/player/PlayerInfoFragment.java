@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.calnetia.pitchinvadersapp.Misc.ApiConfig;
 import com.calnetia.pitchinvadersapp.Misc.PreferencesManager;
 import com.calnetia.pitchinvadersapp.Models.User;
-import com.calnetia.pitchinvadersapp.Network.GetUser2DataService;
+import com.calnetia.pitchinvadersapp.Network.GetAnyUserDataService;
 import com.calnetia.pitchinvadersapp.R;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.iconics.IconicsDrawable;
@@ -134,11 +134,11 @@ public class PlayerInfoFragment extends Fragment {
                 .build();
 
         // Get a useful instance of the service and add necessary parameters
-        GetUser2DataService getUser = retrofit.create(GetUser2DataService.class);
+        GetAnyUserDataService service = retrofit.create(GetAnyUserDataService.class);
 
         // No OkHttpClient is passed to this Retrofit builder, so OkHttp's default client and
         // timeouts apply, not the 30 second ones used by the other loaders.
-        disposables.add(getUser.getUser("Authorization: Bearer " + sessionStore.getToken(), playerId)
+        disposables.add(service.getUser("Authorization: Bearer " + sessionStore.getToken(), playerId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(user -> onUserLoaded(user),

@@ -8,7 +8,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Path;
 
-public interface GetUser2DataService {
+public interface GetAnyUserDataService {
 
     /**
      * Fetches a user by id, unlike GetUserDataService, which sends the token alone.
