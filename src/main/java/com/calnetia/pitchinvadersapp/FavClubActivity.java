@@ -146,7 +146,7 @@ public class FavClubActivity extends AppCompatActivity {
 
                 // A tap only shows the club name; nothing is sent until the snackbar action is
                 // pressed. The club_parent view must be a ScrollView or this cast throws.
-                new SnackbarHelper((ScrollView) findViewById(R.id.club_parent),
+                new SnackbarHelper(findViewById(R.id.club_parent),
                         clubs.get(position).getName(), 2)
                         .buildSnackbar()
                         .setAction("CH0OSE", new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class FavClubActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fav_club);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -183,7 +183,7 @@ public class FavClubActivity extends AppCompatActivity {
         // loadClubs runs, because the request and its result handler use them.
         session = new PreferencesManager(this);
         disposables = new CompositeDisposable();
-        clubsRecyclerView = (RecyclerView) findViewById(R.id.countries_rv);
+        clubsRecyclerView = findViewById(R.id.countries_rv);
 
         loadClubs();
     }

@@ -16,6 +16,7 @@ import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -159,7 +160,7 @@ public class GameActivity extends AppCompatActivity {
      * submit.
      */
     public void loadGameData() {
-        SnackbarHelper loading = new SnackbarHelper((LinearLayout) findViewById(R.id.game_wrapper), "Loading...", 1);
+        SnackbarHelper loading = new SnackbarHelper(findViewById(R.id.game_wrapper), "Loading...", 1);
         loading.show();
         // The client builder is given 40, 30 and 40 seconds.
         OkHttpClient client = new OkHttpClient.Builder()
@@ -246,7 +247,7 @@ public class GameActivity extends AppCompatActivity {
         this.predictedType.setText(type);
         this.expectedPointsText.setText(prediction.getSummary());
 
-        IconicsImageView imm_ind = (IconicsImageView) findViewById(R.id.imm_ind);
+        IconicsImageView imm_ind = findViewById(R.id.imm_ind);
         if (prediction.getImmunity()) {
             imm_ind.setVisibility(View.VISIBLE);
         } else {
@@ -254,7 +255,7 @@ public class GameActivity extends AppCompatActivity {
         }
 
         IconicsDrawable icon;
-        ImageView pred_status_ind = (ImageView) findViewById(R.id.pred_status_ind);
+        ImageView pred_status_ind = findViewById(R.id.pred_status_ind);
         // Picks the status glyph from game.getOutcome(): 1 clock, 2 times-circle, 3 check-circle,
         // anything else a plain circle. All four are built alike apart from the glyph.
         switch (game.getOutcome()) {
@@ -466,7 +467,7 @@ public class GameActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
-        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -480,39 +481,39 @@ public class GameActivity extends AppCompatActivity {
             return;
         }
 
-        this.homeTeamName = (TextView) findViewById(R.id.hometeam);
-        this.homeTeamLogo = (ImageView) findViewById(R.id.hometeam_logo);
-        this.awayTeamName = (TextView) findViewById(R.id.awayteam);
-        this.awayTeamLogo = (ImageView) findViewById(R.id.awayteam_logo);
-        this.homeTeamScore = (TextView) findViewById(R.id.hometeam_score);
-        this.awayTeamScore = (TextView) findViewById(R.id.awayteam_score);
-        this.dateTime = (TextView) findViewById(R.id.date_time);
-        this.status = (TextView) findViewById(R.id.status);
-        this.predictedType = (TextView) findViewById(R.id.predicted_type);
-        this.homeTeamPredScore = (TextView) findViewById(R.id.hometeam_pred_score);
-        this.awayTeamPredScore = (TextView) findViewById(R.id.awayteam_pred_score);
-        this.type3Label = (TextView) findViewById(R.id.type_3_lbl);
-        this.type4Label = (TextView) findViewById(R.id.type_4_lbl);
-        this.totalPredictionsTag = (TextView) findViewById(R.id.total_predictions_tag);
-        this.totalPredictions = (TextView) findViewById(R.id.total_predictions);
-        this.type3CountTag = (TextView) findViewById(R.id.type_3_count_tag);
-        this.type3Count = (TextView) findViewById(R.id.type_3_count);
-        this.type4CountTag = (TextView) findViewById(R.id.type_4_count_tag);
-        this.type4Count = (TextView) findViewById(R.id.type_4_count);
-        this.type2CountTag = (TextView) findViewById(R.id.type_2_count_tag);
-        this.type2Count = (TextView) findViewById(R.id.type_2_count);
-        this.type1CountTag = (TextView) findViewById(R.id.type_1_count_tag);
-        this.type1Count = (TextView) findViewById(R.id.type_1_count);
-        this.homeScoreInput = (EditText) findViewById(R.id.homescore_in);
-        this.awayScoreInput = (EditText) findViewById(R.id.awayscore_in);
-        this.awayTeamInputLabel = (TextView) findViewById(R.id.awayteam_in_lbl);
-        this.homeTeamInputLabel = (TextView) findViewById(R.id.hometeam_in_lbl);
-        this.type3Help = (TextView) findViewById(R.id.type_3_help);
-        this.type1HelpLabel = (TextView) findViewById(R.id.type_1_help);
-        this.type4Help = (TextView) findViewById(R.id.type_4_help);
-        this.type2HelpLabel = (TextView) findViewById(R.id.type_2_help);
-        this.expectedPointsText = (TextView) findViewById(R.id.expected_points);
-        this.immunitySwitch = (SwitchCompat) findViewById(R.id.immunity_switch);
+        this.homeTeamName = findViewById(R.id.hometeam);
+        this.homeTeamLogo = findViewById(R.id.hometeam_logo);
+        this.awayTeamName = findViewById(R.id.awayteam);
+        this.awayTeamLogo = findViewById(R.id.awayteam_logo);
+        this.homeTeamScore = findViewById(R.id.hometeam_score);
+        this.awayTeamScore = findViewById(R.id.awayteam_score);
+        this.dateTime = findViewById(R.id.date_time);
+        this.status = findViewById(R.id.status);
+        this.predictedType = findViewById(R.id.predicted_type);
+        this.homeTeamPredScore = findViewById(R.id.hometeam_pred_score);
+        this.awayTeamPredScore = findViewById(R.id.awayteam_pred_score);
+        this.type3Label = findViewById(R.id.type_3_lbl);
+        this.type4Label = findViewById(R.id.type_4_lbl);
+        this.totalPredictionsTag = findViewById(R.id.total_predictions_tag);
+        this.totalPredictions = findViewById(R.id.total_predictions);
+        this.type3CountTag = findViewById(R.id.type_3_count_tag);
+        this.type3Count = findViewById(R.id.type_3_count);
+        this.type4CountTag = findViewById(R.id.type_4_count_tag);
+        this.type4Count = findViewById(R.id.type_4_count);
+        this.type2CountTag = findViewById(R.id.type_2_count_tag);
+        this.type2Count = findViewById(R.id.type_2_count);
+        this.type1CountTag = findViewById(R.id.type_1_count_tag);
+        this.type1Count = findViewById(R.id.type_1_count);
+        this.homeScoreInput = findViewById(R.id.homescore_in);
+        this.awayScoreInput = findViewById(R.id.awayscore_in);
+        this.awayTeamInputLabel = findViewById(R.id.awayteam_in_lbl);
+        this.homeTeamInputLabel = findViewById(R.id.hometeam_in_lbl);
+        this.type3Help = findViewById(R.id.type_3_help);
+        this.type1HelpLabel = findViewById(R.id.type_1_help);
+        this.type4Help = findViewById(R.id.type_4_help);
+        this.type2HelpLabel = findViewById(R.id.type_2_help);
+        this.expectedPointsText = findViewById(R.id.expected_points);
+        this.immunitySwitch = findViewById(R.id.immunity_switch);
 
         this.immunitySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -523,7 +524,7 @@ public class GameActivity extends AppCompatActivity {
         });
 
         this.predictionLoadingBar = findViewById(R.id.pred_loading_bar);
-        this.submitPredictionButton = (Button) findViewById(R.id.submit_pred_btn);
+        this.submitPredictionButton = findViewById(R.id.submit_pred_btn);
         // Stays disabled until toggleCheckBoxes sees a box checked.
         this.submitPredictionButton.setEnabled(false);
         this.submitPredictionButton.setOnClickListener(new View.OnClickListener() {
@@ -532,19 +533,19 @@ public class GameActivity extends AppCompatActivity {
                 submitPrediction();
             }
         });
-        this.boosterRadioGroup = (RadioGroup) findViewById(R.id.booster_radio_group);
-        this.makePredictionsWrapper = (LinearLayout) findViewById(R.id.make_predictions_controls_wrapper);
-        this.gameWrapper = (LinearLayout) findViewById(R.id.game_wrapper);
-        this.predictionCountsWrapper = (ConstraintLayout) findViewById(R.id.predictions_counts_wrapper);
+        this.boosterRadioGroup = findViewById(R.id.booster_radio_group);
+        this.makePredictionsWrapper = findViewById(R.id.make_predictions_controls_wrapper);
+        this.gameWrapper = findViewById(R.id.game_wrapper);
+        this.predictionCountsWrapper = findViewById(R.id.predictions_counts_wrapper);
         // Every section starts hidden, and showGame decides which to reveal once data arrives.
         // gameWrapper is INVISIBLE rather than GONE, so the layout keeps its space while loading.
         this.predictionCountsWrapper.setVisibility(View.GONE);
-        this.enteredPredictionWrapper = (LinearLayout) findViewById(R.id.display_entered_prediction_wrapper);
+        this.enteredPredictionWrapper = findViewById(R.id.display_entered_prediction_wrapper);
         this.gameWrapper.setVisibility(View.INVISIBLE);
         this.makePredictionsWrapper.setVisibility(View.GONE);
         this.enteredPredictionWrapper.setVisibility(View.GONE);
 
-        this.predictedCard = (CardView) findViewById(R.id.predicted_card);
+        this.predictedCard = findViewById(R.id.predicted_card);
         // Must stay last, since it needs session, subscriptions, and every view looked up above.
         this.loadGameData();
     }

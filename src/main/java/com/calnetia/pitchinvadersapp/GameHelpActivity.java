@@ -2,6 +2,7 @@ package com.calnetia.pitchinvadersapp;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 /**
@@ -14,11 +15,11 @@ public class GameHelpActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_help);
 
-        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView help_tips = (TextView) findViewById(R.id.help_tips);
+        TextView help_tips = findViewById(R.id.help_tips);
         // The tips come from a string resource, so changing them needs no code change.
         help_tips.setText(R.string.game_tips_points);
     }

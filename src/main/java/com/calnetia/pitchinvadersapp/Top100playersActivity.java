@@ -51,12 +51,12 @@ public class Top100playersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_top100players);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.top_players);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        playersRecyclerView = (RecyclerView) findViewById(R.id.top_players_rv);
+        playersRecyclerView = findViewById(R.id.top_players_rv);
 
         preferences = new PreferencesManager(this);
 
@@ -136,7 +136,7 @@ public class Top100playersActivity extends AppCompatActivity {
     private void onPlayersLoaded(List<Players> players) {
 
         if (players.size() == 0) {
-            CardView noDataCard = (CardView) findViewById(R.id.top_players_no_data);
+            CardView noDataCard = findViewById(R.id.top_players_no_data);
 
             noDataCard.setVisibility(View.VISIBLE);
         }

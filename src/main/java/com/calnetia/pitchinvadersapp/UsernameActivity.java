@@ -44,7 +44,7 @@ public class UsernameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_username);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -53,8 +53,8 @@ public class UsernameActivity extends AppCompatActivity {
         // disposables must exist before the button can be tapped, because submitUsername uses it.
         disposables = new CompositeDisposable();
 
-        usernameInput = (EditText) findViewById(R.id.new_username);
-        updateButton = (Button) findViewById(R.id.update_username_button);
+        usernameInput = findViewById(R.id.new_username);
+        updateButton = findViewById(R.id.update_username_button);
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

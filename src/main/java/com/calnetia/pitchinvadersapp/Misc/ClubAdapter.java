@@ -61,8 +61,8 @@ public class ClubAdapter extends RecyclerView.Adapter {
         public ClubViewHolder(View v) {
             super(v);
 
-            nameView = (TextView) v.findViewById(R.id.club_name);
-            logoView = (ImageView) v.findViewById(R.id.club_logo);
+            nameView = v.findViewById(R.id.club_name);
+            logoView = v.findViewById(R.id.club_logo);
         }
     }
 }

@@ -67,11 +67,11 @@ public class ClubRankingsAdapter extends RecyclerView.Adapter {
         public ClubRankingViewHolder(View v) {
             super(v);
 
-            nameView = (TextView) v.findViewById(R.id.club_name);
-            rankView = (TextView) v.findViewById(R.id.club_rank);
-            avgView = (TextView) v.findViewById(R.id.club_avg);
-            countView = (TextView) v.findViewById(R.id.club_count);
-            logoView = (ImageView) v.findViewById(R.id.club_logo);
+            nameView = v.findViewById(R.id.club_name);
+            rankView = v.findViewById(R.id.club_rank);
+            avgView = v.findViewById(R.id.club_avg);
+            countView = v.findViewById(R.id.club_count);
+            logoView = v.findViewById(R.id.club_logo);
         }
     }
 }

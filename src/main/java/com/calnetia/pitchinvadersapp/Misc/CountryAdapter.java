@@ -56,7 +56,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
         public CountryViewHolder(View v) {
             super(v);
 
-            nameView = (TextView) v.findViewById(R.id.country_name);
+            nameView = v.findViewById(R.id.country_name);
         }
     }
 }

@@ -119,15 +119,15 @@ public class FixtureAdapter extends RecyclerView.Adapter {
         public FixtureViewHolder(View v) {
             super(v);
 
-            this.card = (CardView) v.findViewById(R.id.single_fixture_card);
-            this.homeTeamName = (TextView) v.findViewById(R.id.hometeam);
-            this.awayTeamName = (TextView) v.findViewById(R.id.awayteam);
-            this.gameTime = (TextView) v.findViewById(R.id.game_time);
-            this.homeScore = (TextView) v.findViewById(R.id.hometeam_score);
-            this.awayScore = (TextView) v.findViewById(R.id.awayteam_score);
-            this.outcomeIndicator = (View) v.findViewById(R.id.outcome_indicator);
-            this.homeLogo = (ImageView) v.findViewById(R.id.hometeam_logo);
-            this.awayLogo = (ImageView) v.findViewById(R.id.awayteam_logo);
+            this.card = v.findViewById(R.id.single_fixture_card);
+            this.homeTeamName = v.findViewById(R.id.hometeam);
+            this.awayTeamName = v.findViewById(R.id.awayteam);
+            this.gameTime = v.findViewById(R.id.game_time);
+            this.homeScore = v.findViewById(R.id.hometeam_score);
+            this.awayScore = v.findViewById(R.id.awayteam_score);
+            this.outcomeIndicator = v.findViewById(R.id.outcome_indicator);
+            this.homeLogo = v.findViewById(R.id.hometeam_logo);
+            this.awayLogo = v.findViewById(R.id.awayteam_logo);
         }
     }
 }

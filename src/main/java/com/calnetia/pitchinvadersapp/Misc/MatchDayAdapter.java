@@ -69,12 +69,12 @@ public class MatchDayAdapter extends RecyclerView.Adapter {
          */
         public MatchDayViewHolder(View v) {
             super(v);
-            totalPoints = (TextView) v.findViewById(R.id.total_points);
-            totalPredictions = (TextView) v.findViewById(R.id.total_predictions);
-            averageScore = (TextView) v.findViewById(R.id.average_score);
-            maxScore = (TextView) v.findViewById(R.id.max_score);
-            minScore = (TextView) v.findViewById(R.id.min_score);
-            matchDay = (TextView) v.findViewById(R.id.match_day);
+            totalPoints = v.findViewById(R.id.total_points);
+            totalPredictions = v.findViewById(R.id.total_predictions);
+            averageScore = v.findViewById(R.id.average_score);
+            maxScore = v.findViewById(R.id.max_score);
+            minScore = v.findViewById(R.id.min_score);
+            matchDay = v.findViewById(R.id.match_day);
         }
     }
 }

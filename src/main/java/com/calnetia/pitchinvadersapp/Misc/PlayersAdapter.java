@@ -75,12 +75,12 @@ public class PlayersAdapter extends RecyclerView.Adapter {
         public PlayerViewHolder(View v) {
             super(v);
 
-            this.card = (CardView) v.findViewById(R.id.single_player_card);
-            this.username = (TextView) v.findViewById(R.id.ranking_player_name);
-            this.rank = (TextView) v.findViewById(R.id.ranking_squad_rank);
-            this.points = (TextView) v.findViewById(R.id.ranking_player_points);
-            this.hitsPercentage = (TextView) v.findViewById(R.id.ranking_player_hits_per);
-            this.favClubLogo = (ImageView) v.findViewById(R.id.fav_club_logo);
+            this.card = v.findViewById(R.id.single_player_card);
+            this.username = v.findViewById(R.id.ranking_player_name);
+            this.rank = v.findViewById(R.id.ranking_squad_rank);
+            this.points = v.findViewById(R.id.ranking_player_points);
+            this.hitsPercentage = v.findViewById(R.id.ranking_player_hits_per);
+            this.favClubLogo = v.findViewById(R.id.fav_club_logo);
         }
     }
 }

@@ -40,7 +40,7 @@ public class SnackbarHelper {
         // R.id.snackbar_text is the design library's id for the message TextView inside the
         // snackbar's view.
         View sbView = snackbar.getView();
-        TextView tv = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView tv = sbView.findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.parseColor("#e6545a"));
         sbView.setBackgroundColor(Color.parseColor("#0b1719"));
 
@@ -68,7 +68,7 @@ public class SnackbarHelper {
         snackbar.setActionTextColor(Color.parseColor("#e6545a"));
 
         View sbView = snackbar.getView();
-        TextView tv = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView tv = sbView.findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.parseColor("#e6545a"));
         sbView.setBackgroundColor(Color.parseColor("#0b1719"));
 

@@ -96,15 +96,15 @@ public class SquadMembersAdapter extends RecyclerView.Adapter {
         public MemberViewHolder(View itemView) {
             super(itemView);
 
-            card = (CardView) itemView.findViewById(R.id.single_member_card);
-            nameText = (TextView)  itemView.findViewById(R.id.squad_member_name);
-            rankText = (TextView)  itemView.findViewById(R.id.squad_member_rank);
-            pointsText = (TextView)  itemView.findViewById(R.id.squad_member_points);
-            contributionText = (TextView) itemView.findViewById(R.id.squad_member_contribution);
-            shirtIcon = (IconicsImageView) itemView.findViewById(R.id.t_shirt);
-            contributionIcon = (IconicsImageView) itemView.findViewById(R.id.contribution_icon);
-            captainIcon = (IconicsImageView) itemView.findViewById(R.id.captain_icon);
-            kingIcon = (IconicsImageView) itemView.findViewById(R.id.king_icon);
+            card = itemView.findViewById(R.id.single_member_card);
+            nameText = itemView.findViewById(R.id.squad_member_name);
+            rankText = itemView.findViewById(R.id.squad_member_rank);
+            pointsText = itemView.findViewById(R.id.squad_member_points);
+            contributionText = itemView.findViewById(R.id.squad_member_contribution);
+            shirtIcon = itemView.findViewById(R.id.t_shirt);
+            contributionIcon = itemView.findViewById(R.id.contribution_icon);
+            captainIcon = itemView.findViewById(R.id.captain_icon);
+            kingIcon = itemView.findViewById(R.id.king_icon);
         }
     }
 }

@@ -37,7 +37,7 @@ public class ToastHelper {
         // With a null root the layout's own root layout params are dropped, and the toast window
         // sizes the view.
         View toastView = this.activity.getLayoutInflater().inflate(R.layout.mytoast, null);
-        TextView toastMessage = (TextView) toastView.findViewById(R.id.txtMessage);
+        TextView toastMessage = toastView.findViewById(R.id.txtMessage);
         // Set text message in toaster
         toastMessage.setText(message);
         toast.setView(toastView);

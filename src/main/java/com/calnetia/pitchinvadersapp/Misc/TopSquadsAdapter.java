@@ -74,11 +74,11 @@ public class TopSquadsAdapter extends RecyclerView.Adapter{
         public SquadViewHolder(View itemView) {
             super(itemView);
 
-            card = (CardView) itemView.findViewById(R.id.single_squad_card);
-            nameText = (TextView)  itemView.findViewById(R.id.ranking_squad_name);
-            rankText = (TextView)  itemView.findViewById(R.id.ranking_squad_rank);
-            pointsText = (TextView)  itemView.findViewById(R.id.ranking_squad_points);
-            badgeIcon = (IconicsImageView) itemView.findViewById(R.id.ranking_squad_badge);
+            card = itemView.findViewById(R.id.single_squad_card);
+            nameText = itemView.findViewById(R.id.ranking_squad_name);
+            rankText = itemView.findViewById(R.id.ranking_squad_rank);
+            pointsText = itemView.findViewById(R.id.ranking_squad_points);
+            badgeIcon = itemView.findViewById(R.id.ranking_squad_badge);
         }
     }
 }

@@ -23,7 +23,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import com.calnetia.pitchinvadersapp.GameActivity;
 import com.calnetia.pitchinvadersapp.Misc.ApiConfig;
@@ -83,11 +82,11 @@ public class GamesFragment extends Fragment {
         if (mode == 1) {
             loadUpcoming();
 
-            snackbar = new SnackbarHelper((RelativeLayout) getView().findViewById(R.id.games_container), "Loading upcoming games", 1);
+            snackbar = new SnackbarHelper(getView().findViewById(R.id.games_container), "Loading upcoming games", 1);
         } else {
             loadHistoric();
 
-            snackbar = new SnackbarHelper((RelativeLayout) getView().findViewById(R.id.games_container), "Loading your historical games", 1);
+            snackbar = new SnackbarHelper(getView().findViewById(R.id.games_container), "Loading your historical games", 1);
         }
 
         snackbar.show();
@@ -303,8 +302,8 @@ public class GamesFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        progressBar = (ProgressBar) getView().findViewById(R.id.gamesProgressBar);
-        fixturesList = (RecyclerView) getView().findViewById(R.id.fixtures_rv);
+        progressBar = getView().findViewById(R.id.gamesProgressBar);
+        fixturesList = getView().findViewById(R.id.fixtures_rv);
 
         fixturesList
                 .addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), fixturesList, new OnItemClickListener() {
@@ -327,7 +326,7 @@ public class GamesFragment extends Fragment {
                     }
                 }));
 
-        swipeRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.swipeContainer);
+        swipeRefresh = getView().findViewById(R.id.swipeContainer);
         // Setup refresh listener which triggers new data loading
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

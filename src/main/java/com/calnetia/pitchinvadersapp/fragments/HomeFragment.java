@@ -225,11 +225,11 @@ public class HomeFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        contentWrapper = (NestedScrollView) getView().findViewById(R.id.wrapper);
+        contentWrapper = getView().findViewById(R.id.wrapper);
         // Hidden until rankings arrive.
         contentWrapper.setVisibility(View.INVISIBLE);
 
-        topPlayersList = (RecyclerView) getView().findViewById(R.id.top_players_brief_list);
+        topPlayersList = getView().findViewById(R.id.top_players_brief_list);
         topPlayersList
                 .addOnItemTouchListener(new RecyclerItemClickListener(FacebookSdk.getApplicationContext(), topPlayersList, new OnItemClickListener() {
                     @Override
@@ -248,7 +248,7 @@ public class HomeFragment extends Fragment {
                     }
                 }));
 
-        topSquadsList = (RecyclerView) getView().findViewById(R.id.top_squads_brief_list);
+        topSquadsList = getView().findViewById(R.id.top_squads_brief_list);
         topSquadsList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), topSquadsList, new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -266,8 +266,8 @@ public class HomeFragment extends Fragment {
                     }
                 }));
 
-        progressBar = (ProgressBar) getView().findViewById(R.id.progress_bar);
-        topPlayersCard = (CardView) getView().findViewById(R.id.top_players_card);
+        progressBar = getView().findViewById(R.id.progress_bar);
+        topPlayersCard = getView().findViewById(R.id.top_players_card);
         topPlayersCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -276,7 +276,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        topSquadsCard = (CardView) getView().findViewById(R.id.top_squads_card);
+        topSquadsCard = getView().findViewById(R.id.top_squads_card);
         topSquadsCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -286,8 +286,8 @@ public class HomeFragment extends Fragment {
         });
 
         // The load callback shows these cards when the matching list comes back empty.
-        topSquadsNoData = (CardView) getView().findViewById(R.id.top_squads_no_data);
-        topPlayersNoData = (CardView) getView().findViewById(R.id.top_players_no_data);
+        topSquadsNoData = getView().findViewById(R.id.top_squads_no_data);
+        topPlayersNoData = getView().findViewById(R.id.top_players_no_data);
     }
 
     

@@ -265,26 +265,26 @@ public class MeFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        userRank = (TextView) getView().findViewById(R.id.user_rank);
-        points = (TextView) getView().findViewById(R.id.points);
-        thisMonthRank = (TextView) getView().findViewById(R.id.this_month_rank);
+        userRank = getView().findViewById(R.id.user_rank);
+        points = getView().findViewById(R.id.points);
+        thisMonthRank = getView().findViewById(R.id.this_month_rank);
 
-        totalPredictions = (TextView) getView().findViewById(R.id.total_predictions);
-        pendingPredictions = (TextView) getView().findViewById(R.id.pending_predictions);
-        hits = (TextView) getView().findViewById(R.id.hits);
-        misses = (TextView) getView().findViewById(R.id.misses);
-        hitsPercentage = (TextView) getView().findViewById(R.id.hits_percentage);
+        totalPredictions = getView().findViewById(R.id.total_predictions);
+        pendingPredictions = getView().findViewById(R.id.pending_predictions);
+        hits = getView().findViewById(R.id.hits);
+        misses = getView().findViewById(R.id.misses);
+        hitsPercentage = getView().findViewById(R.id.hits_percentage);
 
-        maxScore = (TextView) getView().findViewById(R.id.max_score);
-        averageScore = (TextView) getView().findViewById(R.id.average_score);
+        maxScore = getView().findViewById(R.id.max_score);
+        averageScore = getView().findViewById(R.id.average_score);
 
-        playerName = (TextView) getView().findViewById(R.id.player_name);
-        socialConnect = (TextView) getView().findViewById(R.id.social_connect);
+        playerName = getView().findViewById(R.id.player_name);
+        socialConnect = getView().findViewById(R.id.social_connect);
 
-        country = (TextView) getView().findViewById(R.id.country);
-        club = (TextView) getView().findViewById(R.id.club);
+        country = getView().findViewById(R.id.country);
+        club = getView().findViewById(R.id.club);
 
-        accoladeIcon = (ImageView) getView().findViewById(R.id.accolade_ind);
+        accoladeIcon = getView().findViewById(R.id.accolade_ind);
 
         // All views are looked up above before the first load, since bindUser writes to every one
         // of them.

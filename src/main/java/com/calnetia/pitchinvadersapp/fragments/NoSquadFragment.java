@@ -121,11 +121,11 @@ public class NoSquadFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		ImageView imageView = (ImageView) getView().findViewById(R.id.no_squad_image);
+		ImageView imageView = getView().findViewById(R.id.no_squad_image);
 		imageView.setImageDrawable(new IconicsDrawable(getActivity()).icon(FontAwesome.Icon.faw_user_lock).color(getResources().getColor(R.color.scheme_pink_darker)).sizeDp(80));
 		
-		createSquadButton = (Button) getView().findViewById(R.id.create_squad_btn);
-		joinSquadButton = (Button) getView().findViewById(R.id.join_squad_btn);
+		createSquadButton = getView().findViewById(R.id.create_squad_btn);
+		joinSquadButton = getView().findViewById(R.id.join_squad_btn);
 		
 		// Same flow as the create_squad menu item, including the email check.
 		createSquadButton.setOnClickListener(new View.OnClickListener() {

@@ -348,7 +348,7 @@ public class SquadFragment extends Fragment {
         nameText.setText(squad.getName());
 
         // Initialise accolade image view
-        ImageView accoladeInd = (ImageView) getView().findViewById(R.id.accolade_ind);
+        ImageView accoladeInd = getView().findViewById(R.id.accolade_ind);
 
         // Display trophies for first three ranks, after clearing the accolade of an earlier bind
         accoladeInd.setImageDrawable(null);
