@@ -437,7 +437,6 @@ public class GameActivity extends AppCompatActivity {
                                             Toast.makeText(getApplicationContext(), "Something went wrong\nConfirm you have verified your email address", Toast.LENGTH_LONG).show();
                                         }
                                     } else {
-                                        ((HttpException) error).code();
                                         Toast.makeText(getApplicationContext(), "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {

@@ -77,8 +77,7 @@ public class SquadMembersAdapter extends RecyclerView.Adapter {
         // only so the row keeps its layout params.
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.squad_member_row, parent, false);
 
-        MemberViewHolder memberViewHolder = new MemberViewHolder(mView);
-        return memberViewHolder;
+        return new MemberViewHolder(mView);
     }
 
     public class MemberViewHolder extends RecyclerView.ViewHolder{

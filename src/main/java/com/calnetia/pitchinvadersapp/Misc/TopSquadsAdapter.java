@@ -59,8 +59,7 @@ public class TopSquadsAdapter extends RecyclerView.Adapter{
         // layout params.
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.top_squads_row, parent, false);
 
-        SquadViewHolder memberViewHolder = new SquadViewHolder(mView);
-        return memberViewHolder;
+        return new SquadViewHolder(mView);
     }
 
     public class SquadViewHolder extends RecyclerView.ViewHolder{

@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentTitle(remoteMessage.getData().get("title"))
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .setPriority(1)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setContentIntent(resultIntent);
         notificationManager.notify(notificationId, notificationBuilder.build());
     }
