@@ -145,7 +145,7 @@ public class FavClubActivity extends AppCompatActivity {
             public void onItemClick(View view, int position) {
 
                 // A tap only shows the club name; nothing is sent until the snackbar action is
-                // pressed. The club_parent view must be a ScrollView or this cast throws.
+                // pressed.
                 new SnackbarHelper(findViewById(R.id.club_parent),
                         clubs.get(position).getName(), 2)
                         .buildSnackbar()
